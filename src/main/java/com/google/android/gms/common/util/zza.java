@@ -1,0 +1,76 @@
+package com.google.android.gms.common.util;
+
+import java.util.AbstractSet;
+import java.util.Collection;
+import java.util.Iterator;
+
+import unnamed.CompactMap;
+
+/**
+ * Set that stores each element as both key and value of a CompactMap. Every operation is delegated
+ * to that map, so its key rules (nulls, equality) are the set's rules.
+ */
+@Deprecated
+public final class zza<E> extends AbstractSet<E> {
+    private final CompactMap<E, E> zzaJC;
+
+    public zza() {
+        this.zzaJC = new CompactMap();
+    }
+
+    public zza(int capacity) {
+        this.zzaJC = new CompactMap(capacity);
+    }
+
+    @Override
+    public final boolean add(E e) {
+        // Checked first so that adding an element already present leaves the stored instance in
+        // place and reports false.
+        if (this.zzaJC.containsKey(e)) {
+            return false;
+        }
+        this.zzaJC.put(e, e);
+        return true;
+    }
+
+    @Override
+    public final boolean addAll(Collection<? extends E> collection) {
+        if (!(collection instanceof zza)) {
+            return super.addAll(collection);
+        }
+        // Fast path for another zza: bulk-copy the backing map. Duplicates are absorbed, so the
+        // result is true only if the size grew.
+        int size = size();
+        this.zzaJC.putAllFrom(((zza) collection).zzaJC);
+        return size() > size;
+    }
+
+    @Override
+    public final void clear() {
+        this.zzaJC.clear();
+    }
+
+    @Override
+    public final boolean contains(Object obj) {
+        return this.zzaJC.containsKey(obj);
+    }
+
+    @Override
+    public final Iterator<E> iterator() {
+        return this.zzaJC.keySet().iterator();
+    }
+
+    @Override
+    public final boolean remove(Object obj) {
+        if (!this.zzaJC.containsKey(obj)) {
+            return false;
+        }
+        this.zzaJC.remove(obj);
+        return true;
+    }
+
+    @Override
+    public final int size() {
+        return this.zzaJC.size();
+    }
+}

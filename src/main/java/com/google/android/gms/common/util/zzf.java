@@ -1,0 +1,95 @@
+package com.google.android.gms.common.util;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import unnamed.CompactMap;
+
+/**
+ * Factories for small unmodifiable maps and sets. Duplicate keys or elements collapse, so the
+ * result can be smaller than the argument count.
+ */
+public final class zzf {
+    public static <K, V> Map<K, V> zza(K key1, V value1, K key2, V value2) {
+        Map newMap = zzg(2, false);
+        // If key2 equals key1, this put overwrites, so the later value wins and the map has one
+        // entry.
+        newMap.put(key1, value1);
+        newMap.put(key2, value2);
+        return Collections.unmodifiableMap(newMap);
+    }
+
+    public static <K, V> Map<K, V> zza(K key1, V value1, K key2, V value2, K key3, V value3, K key4, V value4, K key5, V value5, K key6, V value6) {
+        Map newMap = zzg(6, false);
+        newMap.put(key1, value1);
+        newMap.put(key2, value2);
+        newMap.put(key3, value3);
+        newMap.put(key4, value4);
+        newMap.put(key5, value5);
+        newMap.put(key6, value6);
+        return Collections.unmodifiableMap(newMap);
+    }
+
+    public static <T> Set<T> zza(T t1, T t2, T t3) {
+        Set<T> newSet = zzf(3, false);
+        newSet.add(t1);
+        newSet.add(t2);
+        newSet.add(t3);
+        return Collections.unmodifiableSet(newSet);
+    }
+
+    /**
+     * Lengths 0 and 1 return shared immutable JDK sets with no backing collection. Larger lengths
+     * copy into a new set. For example, zzb("a", "a") yields a one-element set.
+     */
+    public static <T> Set<T> zzb(T... tArr) {
+        Set<T> unmodifiableSet;
+        switch (tArr.length) {
+            case 0:
+                return Collections.emptySet();
+            case 1:
+                return Collections.singleton(tArr[0]);
+            case 2: {
+                T t = tArr[0];
+                T t2 = tArr[1];
+                Set<T> newSet = zzf(2, false);
+                newSet.add(t);
+                newSet.add(t2);
+                return Collections.unmodifiableSet(newSet);
+            }
+            case 3:
+                return zza(tArr[0], tArr[1], tArr[2]);
+            case 4: {
+                T t3 = tArr[0];
+                T t4 = tArr[1];
+                T t5 = tArr[2];
+                T t6 = tArr[3];
+                Set<T> newSet = zzf(4, false);
+                newSet.add(t3);
+                newSet.add(t4);
+                newSet.add(t5);
+                newSet.add(t6);
+                return Collections.unmodifiableSet(newSet);
+            }
+            default:
+                unmodifiableSet = zzf(tArr.length, false);
+                Collections.addAll(unmodifiableSet, tArr);
+                return Collections.unmodifiableSet(unmodifiableSet);
+        }
+    }
+
+    private static <T> Set<T> zzf(int i, boolean z) {
+        // Up to 256 elements use the compact zza. Above that, a HashSet with load factor 1.0 and
+        // capacity i holds i elements without rehashing.
+        return i <= 256 ? new zza(i) : new HashSet(i, 1.0f);
+    }
+
+    private static <K, V> Map<K, V> zzg(int i, boolean z) {
+        // Same size split as for sets: CompactMap up to 256 entries, otherwise a HashMap sized so
+        // i entries fit without a resize.
+        return i <= 256 ? new CompactMap(i) : new HashMap(i, 1.0f);
+    }
+}

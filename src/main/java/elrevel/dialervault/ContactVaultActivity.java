@@ -1,0 +1,334 @@
+package elrevel.dialervault;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AppFonts;
+import unnamed.BaseActivity;
+import unnamed.ContactDetailsSheet;
+import unnamed.ContactPickerAdapter;
+import unnamed.ContactRepository;
+import unnamed.IdLabel;
+import unnamed.ListItemAnimator;
+import unnamed.PhoneEntry;
+import unnamed.VaultSettings;
+
+/**
+ * Shows the vault's contact list. The "FakePasscode" intent extra selects the decoy set of tables,
+ * and every read, insert and delete below goes to the set matching that mode.
+ */
+public class ContactVaultActivity extends BaseActivity implements ContactDetailsSheet.ContactActionListener {
+    ImageView addButton;
+    ImageView backButton;
+    TextView contactTitle;
+    InterstitialAd interstitialAd;
+    private List<IdLabel> contacts;
+    private ContactPickerAdapter contactAdapter;
+    private boolean fakePasscode = false;
+    private boolean hasSensor;
+    private Sensor proximitySensor;
+    private boolean readyToSwitch = false;
+    private RelativeLayout noContactsLayout;
+    private List<PhoneEntry> phoneNumbers;
+    // Turning the phone face down (z-axis value at or below -8) switches to the dialer; face up re-arms it.
+    private SensorEventListener sensorListener = new SensorEventListener() {
+        @Override
+        public void onSensorChanged(SensorEvent event) {
+            // values[2] is acceleration along the z-axis in m/s². Lying face down reads about
+            // -9.8, so -8 leaves some tolerance for tilt.
+            float distance = event.values[2];
+            if (distance >= 0.0f) {
+                ContactVaultActivity.this.readyToSwitch = true;
+            } else if (((double) distance) <= -8.0d && VaultSettings.isFlipToDialerEnabled(ContactVaultActivity.this.getApplicationContext()) && ContactVaultActivity.this.readyToSwitch) {
+                // Cleared before switching so that staying face down cannot start the dialer a
+                // second time.
+                ContactVaultActivity.this.readyToSwitch = false;
+                Intent i = new Intent(ContactVaultActivity.this.getApplicationContext(), DialerActivity.class);
+                // 32768 is FLAG_ACTIVITY_CLEAR_TASK. Together with finish(), it keeps this screen
+                // from staying behind the dialer.
+                i.addFlags(32768);
+                ContactVaultActivity.this.startActivity(i);
+                ContactVaultActivity.this.finish();
+            }
+        }
+
+        @Override
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        }
+    };
+    private SensorManager sensorManager;
+    private ContactRepository vaultDatabase;
+
+    class AddContactClickListener implements View.OnClickListener {
+        AddContactClickListener() {
+        }
+
+        @Override
+        public void onClick(View v) {
+            // When an ad is ready, the contact picker opens only after the ad is closed, and a new
+            // ad is requested then because an interstitial shows once. Otherwise the picker opens
+            // immediately.
+            if (ContactVaultActivity.this.interstitialAd.isLoaded()) {
+                ContactVaultActivity.this.interstitialAd.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdClosed() {
+                        super.onAdClosed();
+                        ContactVaultActivity.this.loadInterstitialAd();
+                        // Request code 1 is the only code onActivityResult handles.
+                        ContactVaultActivity.this.startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 1);
+                    }
+                });
+                ContactVaultActivity.this.interstitialAd.show();
+                return;
+            }
+            ContactVaultActivity.this.startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 1);
+        }
+    }
+
+    private void addPhoneNumbers(String contactLookupKey, long contactID) {
+        List<String> phones = new ArrayList();
+        String[] selectionArgs = new String[]{contactLookupKey};
+        // Rows are selected by lookup key, which stays valid even when the contact's row id
+        // changes.
+        Cursor c = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "lookup=?", selectionArgs, "display_name COLLATE LOCALIZED ASC");
+        if (c != null) {
+            c.moveToFirst();
+            do {
+                String phn = c.getString(c.getColumnIndex("data1"));
+                // A contact can list the same number more than once, and each distinct number is
+                // stored only once.
+                if (!Boolean.valueOf(phones.contains(phn)).booleanValue()) {
+                    phones.add(phn);
+                    if (this.fakePasscode) {
+                        // The row id from the insert is narrowed to int here, matching the int ids
+                        // used elsewhere.
+                        this.vaultDatabase.addFakePhone(new PhoneEntry((int) contactID, phn));
+                    } else {
+                        this.vaultDatabase.addPhone(new PhoneEntry((int) contactID, phn));
+                    }
+                }
+            } while (c.moveToNext());
+            c.close();
+        }
+    }
+
+    // Moves the picked contact into the vault and removes it from the device's contacts.
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 1:
+                // -1 is RESULT_OK. A cancelled pick does nothing.
+                if (resultCode == -1) {
+                    ContentResolver cr = getContentResolver();
+                    Cursor c = cr.query(data.getData(), null, null, null, null);
+                    if (c != null && c.moveToFirst()) {
+                        String string;
+                        int contactID;
+                        // Contacts without a phone number are neither copied nor removed from the
+                        // device.
+                        if (c.getString(c.getColumnIndex("has_phone_number")).equalsIgnoreCase("1")) {
+                            String contactLookupKey = c.getString(c.getColumnIndexOrThrow("lookup"));
+                            string = c.getString(c.getColumnIndex("display_name"));
+                            IdLabel entry;
+                            if (this.fakePasscode) {
+                                entry = new IdLabel(string);
+                                contactID = this.vaultDatabase.addFakeContact(entry);
+                            } else {
+                                entry = new IdLabel(string);
+                                contactID = this.vaultDatabase.addContact(entry);
+                            }
+                            // Numbers are stored under the new vault row id, not under the device
+                            // contact's id.
+                            addPhoneNumbers(contactLookupKey, (long) contactID);
+                            if (this.fakePasscode) {
+                                this.contacts = this.vaultDatabase.getFakeContacts();
+                            } else {
+                                this.contacts = this.vaultDatabase.getContacts();
+                            }
+                            if (this.contacts.size() <= 0) {
+                                // 0 is VISIBLE and 8 is GONE: the empty-state view shows only when
+                                // the list is empty.
+                                this.noContactsLayout.setVisibility(0);
+                            } else {
+                                this.noContactsLayout.setVisibility(8);
+                            }
+                            this.contactAdapter.replaceContacts(this.contacts);
+                            // The device contact is deleted last, after its name and numbers are
+                            // stored, so a failure earlier leaves it on the device.
+                            cr.delete(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, contactLookupKey), null, null);
+                        } else {
+                            // 0 is Toast.LENGTH_SHORT.
+                            Toast.makeText(getApplicationContext(), "ContactDetail has no phone number", 0).show();
+                        }
+                        c.close();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_contact_vault);
+        if (getIntent().hasExtra("FakePasscode")) {
+            this.fakePasscode = getIntent().getBooleanExtra("FakePasscode", false);
+        }
+        this.sensorManager = (SensorManager) getSystemService("sensor");
+        // Sensor type 1 is the accelerometer. The first one found drives the flip gesture, and
+        // without one the gesture is never registered.
+        List<Sensor> list = this.sensorManager.getSensorList(1);
+        if (list.size() > 0) {
+            this.hasSensor = true;
+            this.proximitySensor = (Sensor) list.get(0);
+        } else {
+            this.hasSensor = false;
+        }
+        this.vaultDatabase = new ContactRepository(this);
+        if (this.fakePasscode) {
+            this.contacts = this.vaultDatabase.getFakeContacts();
+        } else {
+            this.contacts = this.vaultDatabase.getContacts();
+        }
+        this.addButton = (ImageView) findViewById(R.id.fab);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        this.backButton = (ImageView) findViewById(R.id.imageback);
+        this.contactTitle = (TextView) findViewById(R.id.txtcontact);
+        this.contactTitle.setTypeface(AppFonts.typeface);
+        this.backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ContactVaultActivity.this.finish();
+            }
+        });
+        this.noContactsLayout = (RelativeLayout) findViewById(R.id.lout_no_contacts);
+        if (this.contacts.size() <= 0) {
+            this.noContactsLayout.setVisibility(0);
+        } else {
+            this.noContactsLayout.setVisibility(8);
+        }
+        this.contactAdapter = new ContactPickerAdapter(this.contacts, new ContactPickerAdapter.ContactClickListener() {
+            @Override
+            public void onContactClick(IdLabel mContact) {
+                if (ContactVaultActivity.this.fakePasscode) {
+                    ContactVaultActivity.this.phoneNumbers = ContactVaultActivity.this.vaultDatabase.getFakePhones(mContact.getCode());
+                } else {
+                    ContactVaultActivity.this.phoneNumbers = ContactVaultActivity.this.vaultDatabase.getPhones(mContact.getCode());
+                }
+                String numbers = "";
+                for (int i = 0; i < ContactVaultActivity.this.phoneNumbers.size(); i++) {
+                    numbers = numbers + " -- " + ((PhoneEntry) ContactVaultActivity.this.phoneNumbers.get(i)).getNumber();
+                }
+                ContactDetailsSheet detailSheet = new ContactDetailsSheet();
+                Bundle bundle = new Bundle();
+                // The sheet gets the id, the name and the mode, so any change it reports back
+                // applies to the same set of tables.
+                bundle.putInt("ContactID", mContact.getCode());
+                bundle.putString("ContactName", mContact.getLabel());
+                bundle.putBoolean("FakePasscode", ContactVaultActivity.this.fakePasscode);
+                detailSheet.setArguments(bundle);
+                detailSheet.show(ContactVaultActivity.this.getSupportFragmentManager(), detailSheet.getTag());
+            }
+        });
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+        recyclerView.setItemAnimator(new ListItemAnimator());
+        recyclerView.setAdapter(this.contactAdapter);
+        loadInterstitialAd();
+        this.addButton.setOnClickListener(new AddContactClickListener());
+    }
+
+    @Override
+    public void onContactChanged(int contactID) {
+        if (this.fakePasscode) {
+            // Both the contact row and its phone rows are removed, then the list is reloaded from
+            // storage.
+            this.vaultDatabase.deleteFakeContact(new IdLabel(contactID, ""));
+            this.vaultDatabase.deleteFakePhones(new IdLabel(contactID, ""));
+            this.contacts = this.vaultDatabase.getFakeContacts();
+        } else {
+            this.vaultDatabase.deleteContact(new IdLabel(contactID, ""));
+            this.vaultDatabase.deletePhones(new IdLabel(contactID, ""));
+            this.contacts = this.vaultDatabase.getContacts();
+        }
+        if (this.contacts.size() <= 0) {
+            this.noContactsLayout.setVisibility(0);
+        } else {
+            this.noContactsLayout.setVisibility(8);
+        }
+        this.contactAdapter.replaceContacts(this.contacts);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    private void loadInterstitialAd() {
+        // A fresh InterstitialAd is created each time, since a shown ad cannot be reused.
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(getString(R.string.admob_full));
+        this.interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("7C148131BCF3CD5622929C350DC49AFA").build());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (VaultSettings.isFlipToDialerEnabled(getApplicationContext()) && this.hasSensor) {
+            // 3 is SENSOR_DELAY_NORMAL. Registration uses the same condition that onStop checks
+            // before unregistering.
+            this.sensorManager.registerListener(this.sensorListener, this.proximitySensor, 3);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            // 16908332 is android.R.id.home, the toolbar's up button.
+            case 16908332:
+                finish();
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (VaultSettings.isFlipToDialerEnabled(getApplicationContext()) && this.hasSensor) {
+            this.sensorManager.unregisterListener(this.sensorListener);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package elrevel.dialervault;
+
+import android.os.Bundle;
+
+import unnamed.BaseFragmentActivity;
+
+/**
+ * Shows the activity_main2 layout and has no behavior of its own.
+ */
+public class Main2Activity extends BaseFragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main2);
+    }
+}

@@ -1,0 +1,89 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.provider.ContactsContract;
+
+public class AddFavoriteTask extends AsyncTask {
+	ContactsFragment2 fragment;
+
+	@Override
+	protected Object doInBackground(Object[] objs) {
+		return markAsFavorite(objs);
+	}
+
+	@Override
+	protected void onPostExecute(Object obj) {
+		showResult((String) obj);
+	}
+
+	@Override
+	protected void onPreExecute() {}
+
+	@Override
+	protected void onProgressUpdate(Object[] objs) {
+		updateProgress((Void[]) objs);
+	}
+
+	protected String markAsFavorite(Object... params) {
+		fragment = (ContactsFragment2) params[0];
+		Uri contactUri = (Uri) params[1];
+
+		String message;
+
+		if (contactUri == null) {
+			message = "You have not choosen any contact...";
+		} else {
+			message = "Unable to mark chosen contact as Favorite";
+			try {
+				ContentValues contentValues = new ContentValues();
+				contentValues.put("starred", 1);
+				long contactId = Long.valueOf(contactUri.getLastPathSegment());
+
+				if (fragment.lookupKeys.containsKey(Long.valueOf(contactId))) {
+					message = fragment.displayNames.get(Long.valueOf(contactId))
+							+ " is already in favorites";
+				} else {
+					String selArgs[] = new String[] { String.valueOf(contactId) };
+					Cursor cursor = fragment.getActivity().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+									new String[] { ContactsContract.Contacts.DISPLAY_NAME },
+									ContactsContract.Contacts._ID + "= ?",
+									selArgs,
+									ContactsContract.Contacts.DISPLAY_NAME + " ASC");
+					String contactName = null;
+
+					if (cursor != null) {
+						cursor.moveToFirst();
+						contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+					}
+
+					if (contactName == null) {
+						contactName = "chosen contact";
+					}
+
+					int updated = fragment.getActivity().getContentResolver().update(ContactsContract.Contacts.CONTENT_URI,
+									contentValues,
+									ContactsContract.Contacts._ID + "= ?", selArgs);
+
+					if (updated <= 0) {
+						message = "Unable to mark " + contactName
+								+ " as Favorite";
+					} else {
+						fragment.refreshList();
+						message = contactName + " marked as Favorite";
+					}
+				}
+			} catch (Exception exception) {}
+		}
+
+		return message;
+	}
+
+	protected void showResult(String result) {}
+
+
+	protected void updateProgress(Void... nullArgs) {}
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class CheckableItem {
+	public String label;
+
+	public boolean checked = false;
+}

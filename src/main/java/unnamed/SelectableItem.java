@@ -1,0 +1,7 @@
+package unnamed;
+
+public class SelectableItem {
+	public String label;
+	public boolean checked = false;
+
+}
