@@ -71,7 +71,7 @@ public class AddFavoriteTask extends AsyncTask {
 						message = "Unable to mark " + contactName
 								+ " as Favorite";
 					} else {
-						fragment.refreshList();
+						fragment.refreshContacts();
 						message = contactName + " marked as Favorite";
 					}
 				}

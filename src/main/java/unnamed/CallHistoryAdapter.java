@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.ActivityCompat;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -103,7 +104,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter {
 					intent.setData(Uri.parse("tel:" + items.get(position).getNumber()));
 					// The call starts only when this returns PERMISSION_GRANTED; otherwise the tap
 					// does nothing.
-					if (cd.a(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
+					if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
 					{
 						activity.startActivity(intent);
 					}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.app.ActivityCompat;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentProviderOperation;
@@ -25,7 +27,7 @@ import elrevel.dialervault.R;
  * Lists one contact's numbers, each with call and SMS actions, plus unhide and delete buttons that
  * report to the host activity.
  */
-public class ContactDetailsSheet extends ba {
+public class ContactDetailsSheet extends BottomSheetDialogFragment {
 
     private ContactActionListener listener;
     private List<PhoneEntry> phoneNumbers;
@@ -58,8 +60,8 @@ public class ContactDetailsSheet extends ba {
                     Uri.parse("tel:" + Uri.encode(number)));
                 // Without the permission, the code requests it with request code 1 and places no
                 // call. The user has to tap again after granting it.
-                if (cd.a((Context) getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    cd.a(ContactDetailsSheet.this.getActivity(),
+                if (ActivityCompat.checkSelfPermission((Context) getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(ContactDetailsSheet.this.getActivity(),
                             new String[]{Manifest.permission.CALL_PHONE},
                             1);
 
@@ -160,7 +162,7 @@ public class ContactDetailsSheet extends ba {
         numbersContainer = (LinearLayout) contentView.findViewById(R.id.lout_contact_details_number);
         // FakePasscode decides which numbers are listed: the hidden ones or the regular ones.
         if(fakepasscode)
-            phoneNumbers = contactRepository.getHiddenContactNumbers(contactId);
+            phoneNumbers = contactRepository.getFakeContactNumbers(contactId);
         else
             phoneNumbers = contactRepository.getContactNumbers(contactId);
         for(int i =0;i<phoneNumbers.size();i++){

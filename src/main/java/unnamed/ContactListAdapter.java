@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.ActivityCompat;
 import android.Manifest;
 import android.content.ContentUris;
 import android.content.Context;
@@ -126,7 +127,7 @@ public class ContactListAdapter extends RecyclerView.Adapter {
                             intent.setData(Uri.parse("tel:" + contacts.get(position).getNumbers().get(0).getNumber()));
                             // The call starts only when this check returns 0, the value of
                             // PackageManager.PERMISSION_GRANTED. Otherwise the tap is silent.
-                            if (cd.a(context, Manifest.permission.CALL_PHONE) == 0) {
+                            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == 0) {
                                 context.startActivity(intent);
                             }
                         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.view.MenuItemCompat;
+import android.support.v4.content.ContextCompat;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -79,7 +81,7 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
         titleView = (TextView) rootView.findViewById(R.id.txtcontact);
         searchView = (SearchView) rootView.findViewById(R.id.searchView);
 
-        titleView.setTypeface(AppFonts.font);
+        titleView.setTypeface(AppFonts.typeface);
         styleSearchView(searchView);
 
         // An empty cache means no load has yet finished and saved, so contacts come from the
@@ -124,7 +126,7 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
      * result arrives.
      */
     public boolean hasStoragePermission() {
-        if (PermissionHelper.checkPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS}, 135);
             return false;
         } else {
@@ -277,7 +279,7 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
         searchView.findViewById(R.id.search_plate).getBackground().setColorFilter(Color.parseColor("#242A3B"), PorterDuff.Mode.MULTIPLY);
         ((AutoCompleteTextView) searchView.findViewById(R.id.search_src_text)).setTextColor(getResources().getColor(R.color.graytext));
         ((AutoCompleteTextView) searchView.findViewById(R.id.search_src_text)).setHintTextColor(getResources().getColor(R.color.light_white));
-        ((AutoCompleteTextView) searchView.findViewById(R.id.search_src_text)).setTypeface(AppFonts.font);
+        ((AutoCompleteTextView) searchView.findViewById(R.id.search_src_text)).setTypeface(AppFonts.typeface);
 
         Point size = new Point();
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -333,10 +335,10 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         MenuItem searchMenuItem = menu.findItem(R.id.action_search);
         // The menu search view feeds the same query callbacks as the inline search view.
-        SearchView search = (SearchView) MenuItemHelper.getActionView(searchMenuItem);
+        SearchView search = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
         search.setOnQueryTextListener(this);
 
-        MenuItemHelper.setExpandListener(searchMenuItem, new MenuItemHelper.ExpandListener() {
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 // On collapse the adapter gets the full list back, but only when contacts exist

@@ -64,8 +64,10 @@ public class ContactsFragment2 extends BaseFragment
      */
     public Map<Long, String> lookupKeys = new HashMap<Long, String>();
 
-    public Map<Long, Integer> positions = new HashMap<Long, Integer>();
+    public Map<Long, Integer> timesContacted = new HashMap<Long, Integer>();
     public boolean initialized = false;
+    public boolean emptyState = false;
+    public boolean loaded = false;
     /**
      * Only the remove-confirmation dialog is kept here, so it is the only one onPause cancels. The
      * sorting and column dialogs are locals.
@@ -99,7 +101,7 @@ public class ContactsFragment2 extends BaseFragment
 
     final int defaultSortOrder = 1;
 
-    public int getSortingOrder()
+    public int getSortOrder()
     {
         int sortValue = defaultSortOrder;
         // Any failure, such as having no attached activity, falls back to defaultSortOrder (1).
@@ -128,7 +130,7 @@ public class ContactsFragment2 extends BaseFragment
 
                         // Stored values are one-based: list item 0 saves 1, item 1 saves 2.
                         // Contacts reload only when the choice differs from the saved one.
-                        if ((which + 1) != getSortingOrder())
+                        if ((which + 1) != getSortOrder())
                         {
                             saveSortingOrder(which + 1);
                             refreshContacts();
@@ -231,6 +233,7 @@ public class ContactsFragment2 extends BaseFragment
         favoriteTextView = (TextView) rootView.findViewById(R.id.txtfavorite);
 
         fragment = this;
+        setHasOptionsMenu(true);
         loading = false;
         loadFavorites();
 

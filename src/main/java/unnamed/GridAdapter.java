@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,8 +52,8 @@ public class GridAdapter extends BaseAdapter {
 			ImageView imageView = (ImageView) gridView
 					.findViewById(R.id.grid_image);
 			textView.setText(items.get(offset+position).title);
-			sd.b(context).a(items.get(offset+position).getType())
-					.a(imageView);
+			Glide.with(context).load(items.get(offset+position).getType())
+					.into(imageView);
 		} else {
 			gridView = (View) convertView;
 		}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,13 +15,13 @@ import elrevel.dialervault.R;
 
 public class HiddenImageGalleryAdapter extends BaseAdapter
 {
-    aci	callback;
+    ImageLoader	callback;
     ViewHolder holder;
     private LayoutInflater inflater;
     private ArrayList<SelectableItem> items = new ArrayList<>();
     private boolean selectionMode;
 
-    public HiddenImageGalleryAdapter(Context context, aci callback)
+    public HiddenImageGalleryAdapter(Context context, ImageLoader callback)
     {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.callback = callback;
@@ -145,11 +147,11 @@ public class HiddenImageGalleryAdapter extends BaseAdapter
 
         try{
             // Shows the placeholder image while the file is being loaded
-            callback.a("file://"+items.get(curIdx).label, holder.thumbnail, new adn(){
+            callback.displayImage("file://"+items.get(curIdx).label, holder.thumbnail, new SimpleImageLoadingListener(){
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     holder.thumbnail.setImageResource(R.mipmap.image_gallery);
-                    super.a(imageUri, view);
+                    super.onLoadingStarted(imageUri, view);
                 }
             });
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
@@ -18,13 +19,13 @@ import elrevel.dialervault.R;
 
 public class HiddenVideoGalleryAdapter extends BaseAdapter
 {
-    aci	callback;
+    ImageLoader	callback;
     ViewHolder holder;
     private LayoutInflater inflater;
     private ArrayList<PathHolder> items = new ArrayList<>();
     private boolean selectionMode;
 
-    public HiddenVideoGalleryAdapter(Context context, aci callback)
+    public HiddenVideoGalleryAdapter(Context context, ImageLoader callback)
     {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.callback = callback;

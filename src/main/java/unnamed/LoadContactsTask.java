@@ -96,16 +96,16 @@ public class LoadContactsTask extends AsyncTask {
 				if (sortedAscendingMap != null) {
 					sortedAscendingMap.putAll(fragment.displayNames);
 				}
-				fragment.sortedKeys = sortedAscendingMap.keySet().toArray();
+				fragment.contactIds = sortedAscendingMap.keySet().toArray();
 			} else if (fragment.getSortOrder() == 2) {
 				SortedMap sortedDescendingMap = new TreeMap(new ContactSorter.DescendingNameComparator(fragment.displayNames));
 
 				if (sortedDescendingMap != null) {
 					sortedDescendingMap.putAll(fragment.displayNames);
 				}
-				fragment.sortedKeys = sortedDescendingMap.keySet().toArray();
+				fragment.contactIds = sortedDescendingMap.keySet().toArray();
 			} else if (fragment.getSortOrder() == 3) {
-				fragment.sortedKeys = ContactSorter.sortKeysByValue(fragment.timesContacted).toArray();
+				fragment.contactIds = ContactSorter.sortKeysByValue(fragment.timesContacted).toArray();
 			}
 
 			return true;
@@ -116,15 +116,15 @@ public class LoadContactsTask extends AsyncTask {
 
 	protected void showContacts(final Boolean result) {
 		if (result) {
-			fragment.listView.startLayoutAnimation();
-			fragment.listView.setVisibility(View.VISIBLE);
+			fragment.gridView.startLayoutAnimation();
+			fragment.gridView.setVisibility(View.VISIBLE);
 			fragment.adapter.notifyDataSetChanged();
-			fragment.listView.invalidateViews();
-			fragment.emptyView.setVisibility(View.GONE);
+			fragment.gridView.invalidateViews();
+			fragment.noContactsView.setVisibility(View.GONE);
 			fragment.emptyState = false;
 		} else {
-			fragment.listView.setVisibility(View.GONE);
-			fragment.emptyView.setVisibility(View.VISIBLE);
+			fragment.gridView.setVisibility(View.GONE);
+			fragment.noContactsView.setVisibility(View.VISIBLE);
 			fragment.emptyState = true;
 		}
 		fragment.loaded = true;

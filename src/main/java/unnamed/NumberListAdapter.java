@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.content.ContextCompat;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -116,13 +117,13 @@ public class NumberListAdapter extends RecyclerView.Adapter {
 
                         // Without CALL_PHONE the tap is dropped and no permission request is made
                         // here.
-                        if (PermissionHelper.checkPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
+                        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
                             activity.startActivity(i);
                     }
                 }
             });
 
-            holder.numberView.setTypeface(AppFonts.font);
+            holder.numberView.setTypeface(AppFonts.typeface);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,6 +16,11 @@ import elrevel.dialervault.R;
 import elrevel.dialervault.exit.ExitActivity;
 import elrevel.dialervault.exit.StartActivity;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +42,7 @@ public class ToolsFragment extends BaseFragment {
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(
 				getActivity());
-		layoutManager.b(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 
 		if (ExitActivity.e.size() > 0) {
@@ -61,10 +66,10 @@ public class ToolsFragment extends BaseFragment {
 		}
 		String url = StringCrypto
 				.decrypt("715BDC11CCC25A10565CBD6CAAB666DE4610FC79F168ED547B6F23BDD94695DA6EE8ECC437033EBD7F8F3495FFC09AA7F742D2F9D4B38E68967A8D05410337F5");
-		rv jsonObjReq2 = new rv(1, url,
-				jsonObject, new re.b<JSONObject>() {
+		JsonObjectRequest jsonObjReq2 = new JsonObjectRequest(1, url,
+				jsonObject, new Response.Listener<JSONObject>() {
 					@Override
-					public void a(JSONObject response) {
+					public void onResponse(JSONObject response) {
 						try {
 							if (response.getString("status")
 									.equalsIgnoreCase("success")) {
@@ -101,13 +106,13 @@ public class ToolsFragment extends BaseFragment {
 						}
 
 					}
-				}, new re.a() {
+				}, new Response.ErrorListener() {
 					@Override
-					public void a(rj error) {
+					public void onErrorResponse(VolleyError error) {
 						Log.i("e==>", " --error-- " + error.getMessage());
 					}
 				});
-		jsonObjReq2.a(new qt(500000, 1, 1f));
+		jsonObjReq2.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1f));
 		// Adding request to request queue
 		RequestManager.getInstance(getActivity().getApplicationContext()).add(
 				jsonObjReq2);

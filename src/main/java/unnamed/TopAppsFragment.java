@@ -16,6 +16,11 @@ import elrevel.dialervault.R;
 import elrevel.dialervault.exit.ExitActivity;
 import elrevel.dialervault.exit.StartActivity;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,7 +43,7 @@ public class TopAppsFragment extends BaseFragment {
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(
 				getActivity());
-		layoutManager.b(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 
 		if (ExitActivity.d.size() > 0) {
@@ -81,10 +86,10 @@ public class TopAppsFragment extends BaseFragment {
 			e.printStackTrace();
 		}
 		String url = StringCrypto.decrypt("715BDC11CCC25A10565CBD6CAAB666DE4610FC79F168ED547B6F23BDD94695DA6EE8ECC437033EBD7F8F3495FFC09AA7782779EFB125B0E4DEBF813A97D1B7CF1DB06F9CAFB0F3D1522BED1BD625C9F1");
-		rv jsonObjReq = new rv(1, url,
-				jsonObject, new re.b<JSONObject>() {
+		JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, url,
+				jsonObject, new Response.Listener<JSONObject>() {
 					@Override
-					public void a(JSONObject response) {
+					public void onResponse(JSONObject response) {
 						try {
 							if (response.getString("status")
 									.equalsIgnoreCase("success")) {
@@ -121,13 +126,13 @@ public class TopAppsFragment extends BaseFragment {
 						}
 
 					}
-				}, new re.a() {
+				}, new Response.ErrorListener() {
 					@Override
-					public void a(rj error) {
+					public void onErrorResponse(VolleyError error) {
 						Log.i("e==>", " --error-- " + error.getMessage());
 					}
 				});
-		jsonObjReq.a(new qt(500000, 1, 1f));
+		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(500000, 1, 1f));
 		// Adding request to request queue
 		RequestManager.getInstance(getActivity().getApplicationContext()).add(
 				jsonObjReq);

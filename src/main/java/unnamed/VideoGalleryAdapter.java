@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
@@ -18,12 +19,12 @@ import elrevel.dialervault.R;
 
 public class VideoGalleryAdapter extends BaseAdapter
 {
-    aci	callback;
+    ImageLoader	callback;
     private LayoutInflater inflater;
     private ArrayList<LabeledItem> items = new ArrayList<>();
     private boolean selectionMode;
 
-    public VideoGalleryAdapter(Context context, aci callback)
+    public VideoGalleryAdapter(Context context, ImageLoader callback)
     {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.callback = callback;

@@ -34,7 +34,7 @@ import unnamed.ContactRepository;
 import unnamed.IdLabel;
 import unnamed.ListItemAnimator;
 import unnamed.PhoneEntry;
-import unnamed.VaultSettings;
+import unnamed.SecurityPrefs;
 
 /**
  * Shows the vault's contact list. The "FakePasscode" intent extra selects the decoy set of tables,
@@ -62,7 +62,7 @@ public class ContactVaultActivity extends BaseActivity implements ContactDetails
             float distance = event.values[2];
             if (distance >= 0.0f) {
                 ContactVaultActivity.this.readyToSwitch = true;
-            } else if (((double) distance) <= -8.0d && VaultSettings.isFlipToDialerEnabled(ContactVaultActivity.this.getApplicationContext()) && ContactVaultActivity.this.readyToSwitch) {
+            } else if (((double) distance) <= -8.0d && SecurityPrefs.isFlipEnabled(ContactVaultActivity.this.getApplicationContext()) && ContactVaultActivity.this.readyToSwitch) {
                 // Cleared before switching so that staying face down cannot start the dialer a
                 // second time.
                 ContactVaultActivity.this.readyToSwitch = false;
@@ -125,9 +125,9 @@ public class ContactVaultActivity extends BaseActivity implements ContactDetails
                     if (this.fakePasscode) {
                         // The row id from the insert is narrowed to int here, matching the int ids
                         // used elsewhere.
-                        this.vaultDatabase.addFakePhone(new PhoneEntry((int) contactID, phn));
+                        this.vaultDatabase.addFakeContactNumber(new PhoneEntry((int) contactID, phn));
                     } else {
-                        this.vaultDatabase.addPhone(new PhoneEntry((int) contactID, phn));
+                        this.vaultDatabase.addContactNumber(new PhoneEntry((int) contactID, phn));
                     }
                 }
             } while (c.moveToNext());
@@ -156,10 +156,10 @@ public class ContactVaultActivity extends BaseActivity implements ContactDetails
                             IdLabel entry;
                             if (this.fakePasscode) {
                                 entry = new IdLabel(string);
-                                contactID = this.vaultDatabase.addFakeContact(entry);
+                                contactID = (int) this.vaultDatabase.addFakeContact(entry);
                             } else {
                                 entry = new IdLabel(string);
-                                contactID = this.vaultDatabase.addContact(entry);
+                                contactID = (int) this.vaultDatabase.addContact(entry);
                             }
                             // Numbers are stored under the new vault row id, not under the device
                             // contact's id.
@@ -239,9 +239,9 @@ public class ContactVaultActivity extends BaseActivity implements ContactDetails
             @Override
             public void onContactClick(IdLabel mContact) {
                 if (ContactVaultActivity.this.fakePasscode) {
-                    ContactVaultActivity.this.phoneNumbers = ContactVaultActivity.this.vaultDatabase.getFakePhones(mContact.getCode());
+                    ContactVaultActivity.this.phoneNumbers = ContactVaultActivity.this.vaultDatabase.getFakeContactNumbers(mContact.getCode());
                 } else {
-                    ContactVaultActivity.this.phoneNumbers = ContactVaultActivity.this.vaultDatabase.getPhones(mContact.getCode());
+                    ContactVaultActivity.this.phoneNumbers = ContactVaultActivity.this.vaultDatabase.getContactNumbers(mContact.getCode());
                 }
                 String numbers = "";
                 for (int i = 0; i < ContactVaultActivity.this.phoneNumbers.size(); i++) {
@@ -271,11 +271,11 @@ public class ContactVaultActivity extends BaseActivity implements ContactDetails
             // Both the contact row and its phone rows are removed, then the list is reloaded from
             // storage.
             this.vaultDatabase.deleteFakeContact(new IdLabel(contactID, ""));
-            this.vaultDatabase.deleteFakePhones(new IdLabel(contactID, ""));
+            this.vaultDatabase.deleteFakeContactNumbers(new IdLabel(contactID, ""));
             this.contacts = this.vaultDatabase.getFakeContacts();
         } else {
             this.vaultDatabase.deleteContact(new IdLabel(contactID, ""));
-            this.vaultDatabase.deletePhones(new IdLabel(contactID, ""));
+            this.vaultDatabase.deleteContactNumbers(new IdLabel(contactID, ""));
             this.contacts = this.vaultDatabase.getContacts();
         }
         if (this.contacts.size() <= 0) {
@@ -301,7 +301,7 @@ public class ContactVaultActivity extends BaseActivity implements ContactDetails
     @Override
     public void onResume() {
         super.onResume();
-        if (VaultSettings.isFlipToDialerEnabled(getApplicationContext()) && this.hasSensor) {
+        if (SecurityPrefs.isFlipEnabled(getApplicationContext()) && this.hasSensor) {
             // 3 is SENSOR_DELAY_NORMAL. Registration uses the same condition that onStop checks
             // before unregistering.
             this.sensorManager.registerListener(this.sensorListener, this.proximitySensor, 3);
@@ -327,7 +327,7 @@ public class ContactVaultActivity extends BaseActivity implements ContactDetails
     @Override
     protected void onStop() {
         super.onStop();
-        if (VaultSettings.isFlipToDialerEnabled(getApplicationContext()) && this.hasSensor) {
+        if (SecurityPrefs.isFlipEnabled(getApplicationContext()) && this.hasSensor) {
             this.sensorManager.unregisterListener(this.sensorListener);
         }
     }

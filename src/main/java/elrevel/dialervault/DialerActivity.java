@@ -2,6 +2,8 @@ package elrevel.dialervault;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -18,8 +20,6 @@ import java.util.List;
 import unnamed.AdManager;
 import unnamed.BaseFragment;
 import unnamed.BaseFragmentActivity;
-import unnamed.BaseFragmentManager;
-import unnamed.BasePagerAdapter;
 import unnamed.CallLogFragment;
 import unnamed.ContactsFragment;
 import unnamed.ContactsFragment2;
@@ -60,7 +60,7 @@ public class DialerActivity extends BaseFragmentActivity {
         tabLayout.setupWithViewPager(viewPager);
         setupTabIcons();
         if (storage.getPin() == null) {
-            viewPager.d();
+            viewPager.beginFakeDrag();
         }
         // Both callbacks use the same index-to-icon mapping: 0 recent, 1 contacts, 2 keypad, 3
         // favorites, 4 more apps. Exactly one icon is active at a time. The mapping must match the
@@ -227,6 +227,7 @@ public class DialerActivity extends BaseFragmentActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.dialer_menu, menu);
         return true;
     }
 
@@ -241,11 +242,11 @@ public class DialerActivity extends BaseFragmentActivity {
      * Two parallel lists indexed by page position. getItem returns the stored instance rather than
      * building a new one. A position outside 0..count-1 throws IndexOutOfBoundsException.
      */
-    class TabPagerAdapter extends BasePagerAdapter {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<BaseFragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(BaseFragmentManager fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
             // This runs before any addFragment call, so the value stored here is 0.
             DialerActivity.pageCount = getCount();

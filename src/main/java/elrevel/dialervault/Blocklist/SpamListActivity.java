@@ -6,7 +6,10 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -105,7 +108,32 @@ public class SpamListActivity extends BaseFragmentActivity {
 
         layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         (spamRecycler).setLayoutManager(layoutManager);
+        spamRecycler.setAdapter(new SpamAdapter());
 
+    }
+
+    /**
+     * One row per spam entry, showing its name over its number.
+     */
+    class SpamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(android.R.layout.simple_list_item_2, parent, false)) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            BlockData item = spamItems.get(position);
+            ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(item.name);
+            ((TextView) holder.itemView.findViewById(android.R.id.text2)).setText(item.getBlockNumber());
+        }
+
+        @Override
+        public int getItemCount() {
+            return spamItems.size();
+        }
     }
 
 }

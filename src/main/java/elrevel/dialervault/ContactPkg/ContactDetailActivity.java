@@ -1,5 +1,7 @@
 package elrevel.dialervault.ContactPkg;
 
+import android.support.v4.content.PermissionChecker;
+import android.support.v7.app.AlertDialog;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -40,13 +42,11 @@ import java.util.Random;
 import elrevel.dialervault.Blocklist.CallHistoryActivity;
 import elrevel.dialervault.R;
 
-import unnamed.AppAlertDialog;
 import unnamed.AppFonts;
 import unnamed.BaseFragmentActivity;
 import unnamed.BlockedContact;
 import unnamed.Contact;
 import unnamed.NumberListAdapter;
-import unnamed.PermissionChecker;
 import unnamed.PrefsStore;
 
 public class ContactDetailActivity extends BaseFragmentActivity {
@@ -120,7 +120,7 @@ public class ContactDetailActivity extends BaseFragmentActivity {
 
         tvName.setText(contact.getDisplayName());
 
-        tvName.setTypeface(AppFonts.appTypeface);
+        tvName.setTypeface(AppFonts.typeface);
         loadInterstitialAd();
 
         mobile.setText(contact.getDisplayName());
@@ -147,7 +147,7 @@ public class ContactDetailActivity extends BaseFragmentActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mobile.setTypeface(AppFonts.appTypeface);
+        mobile.setTypeface(AppFonts.typeface);
 
         numberList = (RecyclerView) findViewById(R.id.numberlist);
 
@@ -173,7 +173,7 @@ public class ContactDetailActivity extends BaseFragmentActivity {
 
         img_delete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                AppAlertDialog.AppAlertDialogBuilder builder = new AppAlertDialog.AppAlertDialogBuilder(ContactDetailActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(ContactDetailActivity.this);
                 builder.setMessage("Do you want to delete " + contact.getNumbers().get(0).getNumber() + " ?");
                 builder.setCancelable(true);
 
@@ -213,7 +213,7 @@ public class ContactDetailActivity extends BaseFragmentActivity {
                         dialog.cancel();
                     }
                 });
-                AppAlertDialog dialog = builder.create();
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 // -2 is the value of DialogInterface.BUTTON_NEGATIVE, so this recolours the CANCEL
                 // button.
@@ -263,7 +263,7 @@ public class ContactDetailActivity extends BaseFragmentActivity {
         });
 
         txthistory.setText(Html.fromHtml("<u>" + "Call History"+"</u>"));
-        txthistory.setTypeface(AppFonts.appTypeface);
+        txthistory.setTypeface(AppFonts.typeface);
 
     }
 

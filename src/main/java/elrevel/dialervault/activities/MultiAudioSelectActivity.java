@@ -22,9 +22,10 @@ import java.util.ArrayList;
 
 import elrevel.dialervault.R;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import unnamed.AppFonts;
 import unnamed.BaseActivity;
-import unnamed.DisplayImageOptions;
 
 /**
  * Lists every audio entry in the external MediaStore with a checkbox and returns the checked ones
@@ -103,10 +104,10 @@ public class MultiAudioSelectActivity extends BaseActivity {
             System.out.println("=====> Array path => "+pathList.get(i));
         }
 
-        imageOptions = new DisplayImageOptions.DisplayImageOptionsBuilder()
+        imageOptions = new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.stub_image)
-                .showImageForEmptyUrl(R.drawable.image_for_empty_url)
-                .cacheInMemory().cacheOnDisk().build();
+                .showImageForEmptyUri(R.drawable.image_for_empty_url)
+                .cacheInMemory().cacheOnDisk(true).build();
         Log.e("data", String.valueOf(pathList));
 
        adapter = new AudioListAdapter(MultiAudioSelectActivity.this, pathList);

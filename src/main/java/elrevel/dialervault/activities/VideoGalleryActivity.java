@@ -34,14 +34,15 @@ import java.util.ArrayList;
 
 import elrevel.dialervault.R;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+
 import unnamed.BaseActivity2;
-import unnamed.DisplayImageOptions;
-import unnamed.ImageDiskCache;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfig;
-import unnamed.ImageScaleType;
 import unnamed.LabeledItem;
-import unnamed.PauseOnScrollListener;
 import unnamed.VideoGalleryAdapter;
 
 public class VideoGalleryActivity extends BaseActivity2 implements View.OnClickListener
@@ -140,11 +141,11 @@ public class VideoGalleryActivity extends BaseActivity2 implements View.OnClickL
 			new File(CACHE_DIR).mkdirs();		
 
 
-			ImageLoaderConfig config = new ImageLoaderConfig.ImageLoaderConfigBuilder(getBaseContext())
-			.defaultDisplayImageOptions(new DisplayImageOptions.DisplayImageOptionsBuilder().cacheOnDisk(true)
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getBaseContext())
+			.defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheOnDisk(true)
 					.imageScaleType(ImageScaleType.EXACTLY)
 					.bitmapConfig(Bitmap.Config.RGB_565).build())
-					.diskCache(new ImageDiskCache())
+					.diskCache(new UnlimitedDiskCache(new File(CACHE_DIR)))
 
 					.build();
 
