@@ -3,14 +3,14 @@ package unnamed;
 import java.util.ArrayList;
 
 public class LinearSolver {
-	ArrayList<am> rows = new ArrayList<am>();
+	ArrayList<SolverVariable> rows = new ArrayList<SolverVariable>();
 
-	am findPivotRow() {
+	SolverVariable findPivotRow() {
 		int size = rows.size();
 		int maxPivotPro = 0;
-		am retVariable = null;
+		SolverVariable retVariable = null;
 		for (int i = 0; i < size; i++) {
-			am var = rows.get(i);
+			SolverVariable var = rows.get(i);
 			for (int j = 5; j >= 0; j--) {
 				float v = var.e[j];
 
@@ -32,13 +32,13 @@ public class LinearSolver {
 	private void initializeRows(ak system) {
 		rows.clear();
 		for (int i = 1; i < system.b; i++) {
-			am v = system.c.variables[i];
+			SolverVariable v = system.c.variables[i];
 			for (int j = 0; j < 6; j++) {
 				v.e[j] = 0f;
 			}
 			v.e[v.c] = 1f;
 
-			if (v.f == am.a.ERROR) {
+			if (v.f == SolverVariable.Type.ERROR) {
 				rows.add(v);
 			}
 		}
@@ -48,7 +48,7 @@ public class LinearSolver {
 		initializeRows(system);
 		int s = rows.size();
 		for (int i = 0; i < s; i++) {
-			am v = rows.get(i);
+			SolverVariable v = rows.get(i);
 			if (v.b == -1) {
 				continue;
 			}
@@ -56,7 +56,7 @@ public class LinearSolver {
 			ConstraintRow r = system.a(v.b).constraintRow;
 			int r_size = r.size;
 			for (int j = 0; j < r_size; j++) {
-				am r_var = r.getVariable(j);
+				SolverVariable r_var = r.getVariable(j);
 				if (r_var == null) {
 					continue;
 				}
@@ -78,7 +78,7 @@ public class LinearSolver {
 		String output = "Goal: ";
 		int size = rows.size();
 		for (int i = 0; i < size; i++) {
-			am v = rows.get(i);
+			SolverVariable v = rows.get(i);
 			output += v.b();
 		}
 		return output;

@@ -100,7 +100,7 @@ public class AudioView extends BaseActivity2
 			for(int i = 0;i<files.length;i++)
 			{
 				// The .nomedia marker is skipped so it never shows up as a list row.
-				if(!files[i].getAbsolutePath().equals("/storage/emulated/0/data/.Lock/audio/" + noMediaFileName))
+				if(!files[i].getName().equals(noMediaFileName))
 				{
 					filePathList.add(files[i].getAbsolutePath());
 					fileNameList.add(files[i].getName());
@@ -297,10 +297,10 @@ public class AudioView extends BaseActivity2
 			case R.id.unhide:
 				test = true;
 				int phn = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
-				String viewName = files[phn].getName();//viewName stores the .alk file name
+				String viewName = fileNameList.get(phn);//viewName stores the .alk file name
 				// Column 1 is the restored file name, column 3 the original full path and column 4
 				// the lock folder relative to external storage.
-				cursor = dbHelper.findAudioByDname(files[phn].getName());//finding by .alk name
+				cursor = dbHelper.findAudioByDname(fileNameList.get(phn));//finding by .alk name
 				if(cursor.getCount() != 0)//if the file has a record in the database
 				{
 					cursor.moveToFirst();
@@ -309,11 +309,10 @@ public class AudioView extends BaseActivity2
 					String alkFolder = cursor.getString(4);
 					String[] foDir = fromDir.split("/");//split using / like storage emulated 0 etc
 
-					// With the original path "/storage/emulated/0/Music/a.mp3", indices 4 up to
-					// length-2 give "Music/", so the file goes back to external storage/Music/.
-					// This relies on the stored path having three parts before the external
-					// storage root.
-					for(int i = 4; i<foDir.length - 1; i++)//skipping the leading /storage/emulated/0 parts of the path
+					// With the original path "/storage/emulated/0/Music/a.mp3", the parts after the
+					// external storage root up to length-2 give "Music/", so the file goes back to
+					// external storage/Music/.
+					for(int i = Environment.getExternalStorageDirectory().getAbsolutePath().split("/").length; i<foDir.length - 1; i++)//skipping the external storage root's parts of the path
 					{
 						pendingDir = pendingDir + foDir[i] + "/";
 
@@ -478,7 +477,7 @@ public class AudioView extends BaseActivity2
 
 			case R.id.share:
 				int posi = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;//getting position
-				String viewNameList = files[posi + 1].getName();//position is offset by one for the .nomedia entry in files
+				String viewNameList = fileNameList.get(posi);//the row's .alk file name
 				String[] picInfos1 = viewNameList.split("\\.");//file name without extension
 				String noExtPicName1 = "";
 				for(int i = 0;i<picInfos1.length - 1;i++)
@@ -502,7 +501,7 @@ public class AudioView extends BaseActivity2
 
 			case R.id.delete:
 				int position2 = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;//getting position
-				String viewName2 = files[position2 + 1].getName();//position is offset by one for the .nomedia entry in files
+				String viewName2 = fileNameList.get(position2);//the row's .alk file name
 				new File(Environment.getExternalStorageDirectory() + "/data/.Lock/audio/" + viewName2).delete();
 				refreshList();
 				test = true;
@@ -512,7 +511,7 @@ public class AudioView extends BaseActivity2
 
 			case R.id.chooseviewer:
 				int pos = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
-				File fObj = new File(Environment.getExternalStorageDirectory() + "/data/.Lock/audio/" + files[pos + 1].getName());//adding 1 to accommodate the .nomedia entry
+				File fObj = new File(Environment.getExternalStorageDirectory() + "/data/.Lock/audio/" + fileNameList.get(pos));//the row's .alk file name
 				Intent viewIntent = new Intent();//opens the file in a viewer
 				viewIntent.setAction(Intent.ACTION_VIEW);
 				viewIntent.setDataAndType(Uri.fromFile(fObj), "audio/*");
@@ -857,8 +856,8 @@ public class AudioView extends BaseActivity2
 				case R.id.unhide:
 					for(int i = 0;i<checkedPositions.size();i++)
 					{
-						String viewName = files[checkedPositions.keyAt(i)].getName();
-						cursor = dbHelper.findAudioByDname(files[checkedPositions.keyAt(i)].getName());//looked up by .alk name
+						String viewName = fileNameList.get(checkedPositions.keyAt(i));
+						cursor = dbHelper.findAudioByDname(fileNameList.get(checkedPositions.keyAt(i)));//looked up by .alk name
 
 						if(cursor.getCount() != 0)//if the file has a record in the database
 						{
@@ -869,9 +868,9 @@ public class AudioView extends BaseActivity2
 							String fromDir = cursor.getString(3);
 							String[] foDir = fromDir.split("/");//split using / like storage emulated 0 etc
 
-							// Starting at 4 drops the empty part, "storage", "emulated" and "0"
-							// from the stored path.
-							for(int j = 4; j<foDir.length - 1; j++)
+							// Starting after the external storage root's parts drops them from the
+							// stored path.
+							for(int j = Environment.getExternalStorageDirectory().getAbsolutePath().split("/").length; j<foDir.length - 1; j++)
 							{
 								pendingDir = pendingDir + foDir[j] + "/";
 
@@ -1023,7 +1022,7 @@ public class AudioView extends BaseActivity2
 					Intent shareIntent = null;
 					for(int i = 0;i<checkedPositions.size();i++ )
 					{
-						String viewName2 = files[checkedPositions.keyAt(i) + 1].getName();
+						String viewName2 = fileNameList.get(checkedPositions.keyAt(i));
 						String[] picInfos2 = viewName2.split("\\.");
 						String noExtPicName2 = "";
 						for(int j = 0;j<picInfos2.length - 1;j++)
@@ -1055,7 +1054,7 @@ public class AudioView extends BaseActivity2
 					{
 
 
-						new File(Environment.getExternalStorageDirectory() + "/data/.Lock/audio/" + "/" + files[checkedPositions.keyAt(i) + 1].getName()).delete();
+						new File(Environment.getExternalStorageDirectory() + "/data/.Lock/audio/" + "/" + fileNameList.get(checkedPositions.keyAt(i))).delete();
 					}
 					refreshList();
 					mode.finish();
