@@ -33,11 +33,16 @@ import unnamed.PhoneProvider;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen {
 
-    /** Registers the phone providers' stand-in and starts the activity as Android would. */
-    public static Activity start(String className) throws Exception {
+    /** Registers the phone providers' stand-in for the contacts, call log and media authorities. */
+    public static void registerProviders() {
         for (String authority : new String[]{"com.android.contacts", "call_log", "media"}) {
             Robolectric.setupContentProvider(PhoneProvider.class, authority);
         }
+    }
+
+    /** Registers the phone providers' stand-in and starts the activity as Android would. */
+    public static Activity start(String className) throws Exception {
+        registerProviders();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (className == null || className.isEmpty()) {
             intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
