@@ -1073,6 +1073,8 @@ public class AudioView extends BaseActivity2
 		@Override
 		public void onDestroyActionMode(ActionMode mode)
 		{
+			// The list clears its checks when the mode ends without telling onItemCheckedStateChanged.
+			adapter.getCheckedItems().clear();
 
 		}
 
