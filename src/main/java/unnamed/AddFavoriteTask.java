@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.ContactsContract;
+import android.widget.Toast;
 
 public class AddFavoriteTask extends AsyncTask {
 	ContactsFragment2 fragment;
@@ -81,7 +82,9 @@ public class AddFavoriteTask extends AsyncTask {
 		return message;
 	}
 
-	protected void showResult(String result) {}
+	protected void showResult(String result) {
+		Toast.makeText(fragment.getActivity(), result, Toast.LENGTH_SHORT).show();
+	}
 
 
 	protected void updateProgress(Void... nullArgs) {}

@@ -161,6 +161,7 @@ public class CallLogFragment extends BaseFragment {
      * exactly one entry to every missed list, so the lists stay index-aligned.
      */
     private void loadMissedCalls(Context context) {
+        missedNumbers.clear(); missedCallTypes.clear(); missedDates.clear(); missedDurations.clear(); missedNames.clear();
         StringBuffer sb = new StringBuffer();
         // A null projection returns all columns, and the indexes below are looked up by column
         // name.
@@ -218,10 +219,11 @@ public class CallLogFragment extends BaseFragment {
     }
 
     /**
-     * Works like loadMissedCalls but reads every call type, newest first. Entries are appended to
-     * the current lists, one per row in each list.
+     * Works like loadMissedCalls but reads every call type, newest first. The lists are emptied
+     * first, then take one entry per row each, so a tab tapped again shows each call once.
      */
     private void loadAllCalls(Context context) {
+        numbers.clear(); callTypes.clear(); dates.clear(); durations.clear(); names.clear();
         StringBuffer sb = new StringBuffer();
         Cursor managedCursor = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
                 null, null, null, CallLog.Calls.DATE + " DESC");

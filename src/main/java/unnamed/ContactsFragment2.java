@@ -231,6 +231,7 @@ public class ContactsFragment2 extends BaseFragment
         gridView = ((GridView) rootView.findViewById(R.id.gridView_main));
         noContactsView = (TextView) rootView.findViewById(R.id.noContactsTextView);
         favoriteTextView = (TextView) rootView.findViewById(R.id.txtfavorite);
+        applyColumnCount(getColumnCount());
 
         fragment = this;
         setHasOptionsMenu(true);

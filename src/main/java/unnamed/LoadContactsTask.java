@@ -40,7 +40,6 @@ public class LoadContactsTask extends AsyncTask {
 		fragment.displayNames.clear();
 		fragment.timesContacted.clear();
 		fragment.phoneNumbers.clear();
-		// kept across contacts: the last number read
 		String contactNumber = null;
 		Cursor cursor = fragment.getActivity().getContentResolver()
 				.query(ContactsContract.Contacts.CONTENT_URI,new String[] {
@@ -57,6 +56,7 @@ public class LoadContactsTask extends AsyncTask {
 				if (!cursor.moveToNext())
 					break;
 				try {
+					contactNumber = null;
 					long contactID = cursor.getLong(cursor
 							.getColumnIndex(ContactsContract.Contacts._ID));
 					String displayName = cursor.getString(cursor
