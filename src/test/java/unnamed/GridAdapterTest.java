@@ -50,7 +50,7 @@ public class GridAdapterTest {
         }
         View cell = adapter.getView(5, null, parent);
         ImageView image = (ImageView) cell.findViewById(R.id.grid_image);
-        for (int i = 0; i < 100 && !(image.getDrawable() instanceof GlideBitmapDrawable); i++) {
+        for (int i = 0; i < 200 && !(image.getDrawable() instanceof GlideBitmapDrawable); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

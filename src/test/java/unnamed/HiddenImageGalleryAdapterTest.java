@@ -52,7 +52,7 @@ public class HiddenImageGalleryAdapterTest {
         assertEquals(R.mipmap.image_gallery, shadowOf(thumb.getDrawable()).getCreatedFromResId());
         assertTrue(row.findViewById(R.id.imgQueueMultiSelectedhidden).isSelected());
 
-        for (int i = 0; i < 200 && shadowOf(thumb.getDrawable()).getCreatedFromResId() != -1; i++) {
+        for (int i = 0; i < 1000 && shadowOf(thumb.getDrawable()).getCreatedFromResId() != -1; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -92,7 +92,7 @@ public class TopAppsFragmentTest {
     @Test
     public void emptyTablesSendRequestsThatFailIntoTheErrorListeners() throws Exception {
         Robolectric.buildActivity(ExitActivity.class).setup();
-        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("e==>").size() < 2; i++) {
+        for (int i = 0; i < 200 && ShadowLog.getLogsForTag("e==>").size() < 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

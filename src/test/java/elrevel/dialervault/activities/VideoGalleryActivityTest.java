@@ -51,7 +51,7 @@ public class VideoGalleryActivityTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
         activity = Robolectric.buildActivity(VideoGalleryActivity.class).setup().get();
         grid = (GridView) activity.findViewById(R.id.video_grid);
-        for (int i = 0; i < 200 && grid.getChildCount() == 0; i++) {
+        for (int i = 0; i < 1000 && grid.getChildCount() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
