@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -9,17 +8,15 @@ import com.google.android.gms.ads.InterstitialAd;
 import elrevel.dialervault.R;
 
 /**
- * Keeps the dialer PIN (in the app's preferences file, the one PreferencesManager uses) and an
+ * Keeps the dialer PIN (as PreferencesManager's password) and an
  * interstitial that showAd() shows once it has loaded.
  */
 public class AdManager {
-    private static final String PREFERENCES_NAME = "ImageAndVideoHider";
-    private static final String PIN_KEY = "password";
-    private final SharedPreferences preferences;
+    private final PreferencesManager preferences;
     private final InterstitialAd interstitialAd;
 
     public AdManager(Context context) {
-        preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+        preferences = new PreferencesManager(context);
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getString(R.string.admob_full));
         interstitialAd.setAdListener(new AdLoadListener(context));
@@ -30,11 +27,11 @@ public class AdManager {
      * Null until the keypad stores one.
      */
     public String getPin() {
-        return preferences.getString(PIN_KEY, null);
+        return preferences.getPassword();
     }
 
     public void setPin(String pin) {
-        preferences.edit().putString(PIN_KEY, pin).commit();
+        preferences.setPassword(pin);
     }
 
     public void showAd() {

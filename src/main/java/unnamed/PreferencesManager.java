@@ -16,6 +16,7 @@ public class PreferencesManager {
 	private final String policyReadKey = "policyRead";
 	private String securityQuestionKey = "securityQuestion";
 	private String securityAnswerKey = "securityAnswer";
+	private String flipEnabledKey = "flipEnabled";
 	private Context context;
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
@@ -45,6 +46,36 @@ public class PreferencesManager {
 		editor = preferences.edit();
 		editor.putString(dialNumKey, dialNum);
 		editor.commit();
+	}
+
+	public String getPassword() {
+		return preferences.getString(passwordKey, null);
+	}
+
+	public void setPassword(String password) {
+		editor = preferences.edit();
+		editor.putString(passwordKey, password);
+		editor.commit();
+	}
+
+	public void setSecurityQuestion(String question) {
+		editor = preferences.edit();
+		editor.putString(securityQuestionKey, question);
+		editor.commit();
+	}
+
+	public String getSecurityAnswer() {
+		return preferences.getString(securityAnswerKey, null);
+	}
+
+	public void setSecurityAnswer(String answer) {
+		editor = preferences.edit();
+		editor.putString(securityAnswerKey, answer);
+		editor.commit();
+	}
+
+	public boolean isFlipEnabled() {
+		return preferences.getBoolean(flipEnabledKey, true);
 	}
 
 
