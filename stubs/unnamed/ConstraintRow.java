@@ -60,11 +60,13 @@ public class ConstraintRow {
         return getCoefficient(i);
     }
 
-    /** v's coefficient, 0 when v is not in the row. */
+    /** v's coefficient, taking v out of the row; 0 when v is not in the row. */
     float getCoefficientOf(SolverVariable v) {
         for (int i = 0; i < size; i++) {
             if (variables[i] == v) {
-                return coefficients[i];
+                float amount = coefficients[i];
+                remove(i);
+                return amount;
             }
         }
         return 0;
@@ -126,7 +128,6 @@ public class ConstraintRow {
             return;
         }
         float amount = getCoefficientOf(v);
-        add(v, -amount);
         ConstraintRow terms = definition.row;
         for (int i = 0; i < terms.size; i++) {
             add(terms.getVariable(i), amount * terms.getCoefficient(i));

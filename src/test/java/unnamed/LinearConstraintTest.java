@@ -60,11 +60,7 @@ public class LinearConstraintTest {
         r.variable = z;
         r.constant = 6;
         r.pivot(x);
-        assertSame(x, r.variable);
-        assertEquals(3f, r.constant, 0);
-        assertEquals(-1f, r.row.getCoefficientOf(x), 0);
-        assertEquals(2f, r.row.getCoefficientOf(y), 0);
-        assertEquals(-0.5f, r.row.getCoefficientOf(z), 0);
+        assertEquals("x = 3.0 + 2.0 y - 0.5 z", r.toString());
         assertTrue(r.isValidPivot());
 
         LinearConstraint simple = row().addTerm(y, -1).addTerm(z, 3);
@@ -75,8 +71,9 @@ public class LinearConstraintTest {
         assertEquals(-2f, simple.constant, 0);
         assertTrue(simple.isValidPivot());
         assertFalse(simple.isDone);
-        LinearConstraint empty = row();
-        empty.simplify();
-        assertTrue(empty.isDone);
+        LinearConstraint single = row().addTerm(y, -2);
+        single.simplify();
+        assertEquals("y = 0.0", single.toString());
+        assertTrue(single.isDone);
     }
 }

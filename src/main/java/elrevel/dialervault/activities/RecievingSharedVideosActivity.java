@@ -190,10 +190,6 @@ public class RecievingSharedVideosActivity extends Activity {
     }
 
 
-    /**
-     * mkdir creates only the last folder level, so the parent folder must already exist. Otherwise
-     * the copy fails, and the IOException is only printed.
-     */
     private void saveVideo(String videoPath, String fileName) {
 
         File folder = new File(Environment.getExternalStorageDirectory(), "/.ABC_Secure_folder");
@@ -201,7 +197,7 @@ public class RecievingSharedVideosActivity extends Activity {
         File filefolder_y = new File(folder.getAbsolutePath(), "/videos");
 
         if (!filefolder_y.isDirectory())
-            filefolder_y.mkdir();
+            filefolder_y.mkdirs();
 
         String NEW_NAME = "";
 

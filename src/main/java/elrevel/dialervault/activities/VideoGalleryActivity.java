@@ -385,13 +385,11 @@ public class VideoGalleryActivity extends BaseActivity2 implements View.OnClickL
 	private void hideVideo(String pathh,String nameVideo) 
 	{
 
-		// The videos subfolder is created with mkdir, so its parent folder must already exist for
-		// the copy to find a destination.
 		File path = new File(Environment.getExternalStorageDirectory(),"/.ABC_Secure_folder");
 		File pathh1 = new File(path.getAbsolutePath(),"/videos");
 
 		if (!pathh1.isDirectory()) {
-			pathh1.mkdir();
+			pathh1.mkdirs();
 		}
 		// Every dot in the file name is replaced, so "clip.mp4" is stored as "cliptavrinmp4" in
 		// the videos folder.

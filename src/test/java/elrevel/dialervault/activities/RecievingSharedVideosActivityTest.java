@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.GridView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import elrevel.dialervault.DialerActivity;
+import elrevel.dialervault.R;
 import elrevel.dialervault.StartScreen;
 
 import static org.junit.Assert.*;
@@ -38,7 +40,6 @@ public class RecievingSharedVideosActivityTest {
     public void providers() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         StartScreen.registerProviders();
-        new File(ext, ".ABC_Secure_folder").mkdirs();
     }
 
     Uri video(String name) throws Exception {
@@ -63,6 +64,7 @@ public class RecievingSharedVideosActivityTest {
     public void hidesASharedVideoAndYesOpensTheDialer() throws Exception {
         AlertDialog dialog = share(new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, video("clip.mp4")));
         assertTrue(new File(hidden, "clipjanedoemp4").exists());
+        assertEquals(1, ((GridView) Robolectric.buildActivity(HiddenVideoGallaryActivity.class).setup().get().findViewById(R.id.hidden_video_grid)).getCount());
         assertFalse(new File(ext, "Movies/clip.mp4").exists());
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Work has been completed successfully."));
 

@@ -69,7 +69,6 @@ public class VideoGalleryActivityTest {
     @Test
     public void hidesTheLongPressedVideoAndReloads() {
         assertEquals(1, grid.getCount());
-        new File(ext, ".ABC_Secure_folder").mkdir();
         longPress();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llBottomContainer).getVisibility());
         assertTrue(grid.getChildAt(0).findViewById(R.id.imgQueueMultiSelected).isSelected());
@@ -78,6 +77,7 @@ public class VideoGalleryActivityTest {
 
         assertFalse(clip.exists());
         assertTrue(new File(ext, ".ABC_Secure_folder/videos/cliptavrinmp4").exists());
+        assertEquals(1, ((GridView) Robolectric.buildActivity(HiddenVideoGallaryActivity.class).setup().get().findViewById(R.id.hidden_video_grid)).getCount());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(VideoGalleryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
