@@ -155,7 +155,12 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
                 initials = new ArrayList<>();
                 if (cursor != null) {
                     if (cursor.getCount() == 0) {
-                        Toast.makeText(getActivity(), "No contacts in your contact list.", Toast.LENGTH_LONG).show();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(), "No contacts in your contact list.", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     } else {
                         while (cursor.moveToNext()) {
                             String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
@@ -375,7 +380,8 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
         word.setSpan(new ForegroundColorSpan(Color.RED), 0, typed.length(), 0);
         sb.append(word);
 
-        adapter.filter(newText);
+        if (adapter != null)
+            adapter.filter(newText);
         return true;
     }
 }

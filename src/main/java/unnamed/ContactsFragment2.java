@@ -186,6 +186,10 @@ public class ContactsFragment2 extends BaseFragment
             case R.id.menu_sorting:
                 showSortingDialog();
                 break;
+
+            case R.id.menu_add_favorite:
+                startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), pickImageRequestCode);
+                break;
             default:
                 break;
         }

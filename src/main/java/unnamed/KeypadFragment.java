@@ -77,6 +77,8 @@ public class KeypadFragment extends BaseFragment {
             }
             adManager.setPin(number);
             openVault();
+            // The dialer under the vault was built locked for a new user; build it again open.
+            getActivity().recreate();
         } else if (number.equals(pin)) {
             openVault();
         } else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)

@@ -12,10 +12,13 @@ import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -107,5 +110,41 @@ public class ContactsFragmentTest {
         later.findViewById(R.id.fabcontact).performClick();
         Intent insert = shadowOf(later).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT + " " + ContactsContract.Contacts.CONTENT_URI, insert.getAction() + " " + insert.getData());
+    }
+
+    DialerActivity contactsPage() {
+        DialerActivity a = Robolectric.buildActivity(DialerActivity.class).setup().get();
+        ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
+        return a;
+    }
+
+    @Test
+    public void pageOpensDeniedAndWhileLoadingThenTellsOfNoneOrFiltersFromTheMenu() throws Exception {
+        StartScreen.registerProviders();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        assertEquals(0, rows(contactsPage()).size());
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DialerActivity empty = contactsPage();
+        assertEquals(0, rows(empty).size());
+        Thread load = new Thread(() -> new ArrayList<>(held).forEach(Runnable::run));
+        load.start();
+        load.join();
+        rows(empty);
+        assertEquals("No contacts in your contact list.", ShadowToast.getTextOfLatestToast());
+
+        add(StructuredName.CONTENT_ITEM_TYPE, "Amy", null);
+        add(StructuredName.CONTENT_ITEM_TYPE, "Bob", null);
+        held.clear();
+        DialerActivity a = contactsPage();
+        assertEquals(0, rows(a).size());
+        load = new Thread(() -> new ArrayList<>(held).forEach(Runnable::run));
+        load.start();
+        load.join();
+        assertEquals(Arrays.asList("A Amy Unknown", "B Bob Unknown"), rows(a));
+        Menu menu = ((Toolbar) a.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
+        ((SearchView) menu.findItem(R.id.action_search).getActionView()).setQuery("bo", false);
+        assertEquals(Arrays.asList("B Bob Unknown"), rows(a));
     }
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.Contacts;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -22,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +73,14 @@ public class FavouritesTest {
         if (choice >= 0) ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, choice, choice);
     }
 
+    /** The menu's add item starts the contact picker, which answers with contact id. */
+    void pick(long id) {
+        menu(R.id.menu_add_favorite, -1);
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK + " " + Contacts.CONTENT_URI, pick.intent.getAction() + " " + pick.intent.getData());
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, id)));
+    }
+
     @Test
     public void starredGridSortsRemovesAndAdds() throws Exception {
         StartScreen.registerProviders();
@@ -98,13 +106,10 @@ public class FavouritesTest {
         assertEquals("Contact Removed from favorite", ShadowToast.getTextOfLatestToast());
 
         menu(R.id.menu_colunms, 1);
-        Fragment favourites = null;
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (f instanceof ContactsFragment2) favourites = f;
-        favourites.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, 4)));
+        pick(4);
         assertEquals(Arrays.asList("Dan 444", "Cid 111", "Bea "), cells());
         assertEquals("Dan marked as Favorite", ShadowToast.getTextOfLatestToast());
-        favourites.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, 1)));
+        pick(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Cid is already in favorites", ShadowToast.getTextOfLatestToast());
 

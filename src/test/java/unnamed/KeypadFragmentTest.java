@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import elrevel.dialervault.ContactVaultActivity;
@@ -25,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class KeypadFragmentTest {
 
+    private ActivityController<DialerActivity> controller;
     private DialerActivity dialer;
 
     private void press(int... keys) {
@@ -40,7 +42,8 @@ public class KeypadFragmentTest {
 
     private void start() {
         StartScreen.registerProviders();
-        dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DialerActivity.class).setup();
+        dialer = controller.get();
     }
 
     @Test
@@ -58,6 +61,7 @@ public class KeypadFragmentTest {
         press(R.id.key_5, R.id.key_call);
         assertEquals("1*95", new AdManager(dialer).getPin());
         assertEquals(ContactVaultActivity.class.getName(), shadowOf(dialer).getNextStartedActivity().getComponent().getClassName());
+        dialer = controller.get();
         assertEquals("", number());
     }
 

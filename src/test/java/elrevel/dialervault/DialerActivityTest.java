@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import unnamed.AdManager;
@@ -99,8 +100,10 @@ public class DialerActivityTest {
     }
 
     @Test
-    public void withNoPinThePagerIgnoresSwipesAndATouchedTabDisablesItself() {
-        DialerActivity activity = start();
+    public void withNoPinThePagerIgnoresSwipesAndATouchedTabDisablesItselfUntilTheFirstPin() {
+        StartScreen.registerProviders();
+        ActivityController<DialerActivity> controller = Robolectric.buildActivity(DialerActivity.class).setup();
+        DialerActivity activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.viewpager);
         View recentTab = ((ViewGroup) ((TabLayout) activity.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(0);
         assertTrue(pager.isFakeDragging());
@@ -110,5 +113,17 @@ public class DialerActivityTest {
         touch(recentTab, 0.5f, 0.5f);
         assertFalse(recentTab.isEnabled());
         assertEquals(2, pager.getCurrentItem());
+
+        for (int key : new int[]{R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4, R.id.key_call}) {
+            activity.findViewById(key).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.get();
+        pager = activity.findViewById(R.id.viewpager);
+        assertFalse(pager.isFakeDragging());
+        touch(pager, 0.8f, 0.1f);
+        assertEquals(3, pager.getCurrentItem());
+        touch(((ViewGroup) ((TabLayout) activity.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(0), 0.5f, 0.5f);
+        assertEquals(0, pager.getCurrentItem());
     }
 }

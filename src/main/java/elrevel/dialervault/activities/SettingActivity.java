@@ -195,6 +195,8 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
             case R.id.changePass:
                 finish();
                 adManager.showAd();
+                // With no PIN stored, the dialer takes the next code of 4 or more as the new PIN.
+                adManager.setPin(null);
                 startActivity(new Intent(this,DialerActivity.class));
 
                 break;

@@ -1,7 +1,9 @@
 package elrevel.dialervault.activities;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -10,11 +12,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import elrevel.dialervault.DialerActivity;
 import elrevel.dialervault.IntroActivity;
 import elrevel.dialervault.R;
+import elrevel.dialervault.StartScreen;
+import unnamed.AdManager;
 import unnamed.PreferencesManager;
 
 import static org.junit.Assert.assertEquals;
@@ -36,7 +42,8 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void showsAndSavesTheNumberThenChangePassOpensTheDialer() {
+    public void showsAndSavesTheNumberThenChangePassOpensTheDialerForANewPin() {
+        new AdManager(RuntimeEnvironment.getApplication()).setPin("1234");
         SettingActivity a = start();
         assertEquals("*5555#", ((EditText) a.findViewById(R.id.dialor_num)).getText().toString());
         assertEquals("Dialer number changed successfully.", save(a, "4321"));
@@ -45,6 +52,19 @@ public class SettingActivityTest {
         a.findViewById(R.id.changePass).performClick();
         assertTrue(a.isFinishing());
         assertEquals(DialerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        StartScreen.registerProviders();
+        ActivityController<DialerActivity> dialer = Robolectric.buildActivity(DialerActivity.class).setup();
+        dial(dialer, R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_call);
+        assertEquals("5678", new AdManager(a).getPin());
+        dial(dialer, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4, R.id.key_call);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(dialer.get()).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    private static void dial(ActivityController<DialerActivity> dialer, int... keys) {
+        for (int key : keys) {
+            dialer.get().findViewById(key).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
