@@ -112,6 +112,16 @@ public class ContactsFragmentTest {
         assertEquals(Intent.ACTION_INSERT + " " + ContactsContract.Contacts.CONTENT_URI, insert.getAction() + " " + insert.getData());
     }
 
+    final List<Runnable> held = new ArrayList<>();
+
+    /** Runs the background work held so far on another thread, as a phone does, and waits for it. */
+    void loadOffTheMainThread() throws InterruptedException {
+        Thread load = new Thread(() -> new ArrayList<>(held).forEach(Runnable::run));
+        load.start();
+        load.join();
+        held.clear();
+    }
+
     DialerActivity contactsPage() {
         DialerActivity a = Robolectric.buildActivity(DialerActivity.class).setup().get();
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
@@ -121,27 +131,21 @@ public class ContactsFragmentTest {
     @Test
     public void pageOpensDeniedAndWhileLoadingThenTellsOfNoneOrFiltersFromTheMenu() throws Exception {
         StartScreen.registerProviders();
-        List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
         assertEquals(0, rows(contactsPage()).size());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DialerActivity empty = contactsPage();
         assertEquals(0, rows(empty).size());
-        Thread load = new Thread(() -> new ArrayList<>(held).forEach(Runnable::run));
-        load.start();
-        load.join();
+        loadOffTheMainThread();
         rows(empty);
         assertEquals("No contacts in your contact list.", ShadowToast.getTextOfLatestToast());
 
         add(StructuredName.CONTENT_ITEM_TYPE, "Amy", null);
         add(StructuredName.CONTENT_ITEM_TYPE, "Bob", null);
-        held.clear();
         DialerActivity a = contactsPage();
         assertEquals(0, rows(a).size());
-        load = new Thread(() -> new ArrayList<>(held).forEach(Runnable::run));
-        load.start();
-        load.join();
+        loadOffTheMainThread();
         assertEquals(Arrays.asList("A Amy Unknown", "B Bob Unknown"), rows(a));
         Menu menu = ((Toolbar) a.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
         ((SearchView) menu.findItem(R.id.action_search).getActionView()).setQuery("bo", false);
