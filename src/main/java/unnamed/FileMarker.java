@@ -30,20 +30,22 @@ public class FileMarker {
 			return;
 
 		RandomAccessFile raf = new RandomAccessFile(filePath, "rw");
-		len = raf.length();
-		if (!hasMarker(raf, len)) {
-			int markerLen = (len > 100) ? 100 : (int) len;
-			raf.seek(0);
-			byte[] markerBytes = new byte[markerLen];
-			raf.read(markerBytes);
-			byte[] invertedBytes = invertBits(markerBytes);
-			raf.seek(0);
-			raf.write(invertedBytes);
-			raf.seek(len);
-			raf.write("abcd".getBytes());
+		try {
+			len = raf.length();
+			if (!hasMarker(raf, len)) {
+				int markerLen = (len > 100) ? 100 : (int) len;
+				raf.seek(0);
+				byte[] markerBytes = new byte[markerLen];
+				raf.read(markerBytes);
+				byte[] invertedBytes = invertBits(markerBytes);
+				raf.seek(0);
+				raf.write(invertedBytes);
+				raf.seek(len);
+				raf.write("abcd".getBytes());
+			}
+		} finally {
+			raf.close();
 		}
-
-		raf.close();
 	}
 
 	/**
@@ -65,24 +67,26 @@ public class FileMarker {
 			return filePath;
 
 		RandomAccessFile raf = new RandomAccessFile(filePath, "rw");
-		len = raf.length();
-		if (hasMarker(raf, len)) {
-			int readlen = 0;
-			if (len > 104)
-				readlen = 104;
-			else
-				readlen = (int) len;
+		try {
+			len = raf.length();
+			if (hasMarker(raf, len)) {
+				int readlen = 0;
+				if (len > 104)
+					readlen = 104;
+				else
+					readlen = (int) len;
 
-			raf.seek(0);
-			byte[] buf = new byte[readlen - 4];
-			raf.read(buf);
-			byte[] invertedBytes = invertBits(buf);
-			raf.seek(0);
-			raf.write(invertedBytes);
-			raf.setLength(len - 4);
+				raf.seek(0);
+				byte[] buf = new byte[readlen - 4];
+				raf.read(buf);
+				byte[] invertedBytes = invertBits(buf);
+				raf.seek(0);
+				raf.write(invertedBytes);
+				raf.setLength(len - 4);
+			}
+		} finally {
+			raf.close();
 		}
-
-		raf.close();
 		return filePath;
 	}
 
@@ -105,7 +109,8 @@ public class FileMarker {
 	}
 
 	/**
-	 * Check whether a RandomAccessFile ends with the "abcd" marker
+	 * Check whether a RandomAccessFile ends with the "abcd" marker; one shorter than the marker
+	 * has none
 	 * 
 	 * @param raf
 	 *            RandomAccessFile to check
@@ -118,6 +123,8 @@ public class FileMarker {
 			throws IOException {
 		Boolean ret = false;
 		byte[] bytes = new byte[4];
+		if (len < 4)
+			return ret;
 
 		for (int i = 0; i < 4; i++) {
 			raf.seek(i + (len - 4));

@@ -43,9 +43,9 @@ public class FileUtils {
 		File sourceLocation = new File(filePath);
 		File targetLocation = new File(destPath);
 		if (sourceLocation.exists()) {
-			sourceLocation.renameTo(targetLocation);
+			Boolean renamed = sourceLocation.renameTo(targetLocation);
 
-			if (targetLocation.exists()) {
+			if (renamed && targetLocation.exists()) {
 				bRet = true;
 			}
 		}

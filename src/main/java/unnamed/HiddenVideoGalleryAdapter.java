@@ -198,6 +198,9 @@ public class HiddenVideoGalleryAdapter extends BaseAdapter
         protected void showBitmap(Bitmap bitmap)
         {
             super.onPostExecute(bitmap);
+            // A recycled cell now shows another position; its own task sets its thumbnail.
+            if (!Integer.valueOf(position).equals(thumbnail.getTag()))
+                return;
             this.thumbnail.setImageBitmap(bitmap);
             this.playIcon.setVisibility(View.VISIBLE);
         }

@@ -148,8 +148,10 @@ public class VideoGalleryAdapter extends BaseAdapter
                 holder.selectedOverlay.setVisibility(View.GONE);
         }
         final int curIdx = position;
-
+        holder.thumbnail.setTag(curIdx);
         new ThumbnailTask(curIdx, holder.thumbnail, holder.playIcon).execute();
+        if (selectionMode)
+            holder.selectedOverlay.setSelected(items.get(curIdx).checked);
 
 
         return view;
@@ -196,6 +198,9 @@ public class VideoGalleryAdapter extends BaseAdapter
         protected void showBitmap(Bitmap bitmap)
         {
             super.onPostExecute(bitmap);
+            // A recycled cell now shows another position; its own task sets its thumbnail.
+            if (!Integer.valueOf(position).equals(thumbnail.getTag()))
+                return;
             this.thumbnail.setImageBitmap(bitmap);
             this.playIcon.setVisibility(View.VISIBLE);
         }

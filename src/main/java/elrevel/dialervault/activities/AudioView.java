@@ -185,6 +185,8 @@ public class AudioView extends BaseActivity2
 					}
 					catch(Exception e)
 					{
+						if(in != null)
+							in.close();
 						try
 						{
 							e.printStackTrace();
@@ -214,8 +216,10 @@ public class AudioView extends BaseActivity2
 					}
 					catch(Exception e)
 					{
-						// If the copy fails part way, the original is not deleted and the loop
-						// goes on to the next path.
+						// If the copy fails part way, the streams are closed, the original is not
+						// deleted and the loop goes on to the next path.
+						in.close();
+						out.close();
 						continue;
 					}
 
@@ -345,6 +349,8 @@ public class AudioView extends BaseActivity2
 						catch(Exception e)
 						{
 							e.printStackTrace();
+							in.close();
+							cursor.close();
 							// If the target cannot be opened, the menu action ends here and the
 							// locked file is kept.
 							break;
@@ -362,8 +368,11 @@ public class AudioView extends BaseActivity2
 						}
 						catch(Exception e)
 						{
-
-
+							// A failed copy keeps the locked file, and the menu action ends here.
+							in.close();
+							out.close();
+							cursor.close();
+							break;
 						}
 
 						in.close();
@@ -424,6 +433,8 @@ public class AudioView extends BaseActivity2
 							catch(Exception e)
 							{
 								e.printStackTrace();
+								in.close();
+								cursor.close();
 								break;
 							}
 
@@ -440,8 +451,11 @@ public class AudioView extends BaseActivity2
 							}
 							catch(Exception e)
 							{
-
-
+								// A failed copy keeps the locked file, and the menu action ends here.
+								in.close();
+								out.close();
+								cursor.close();
+								break;
 							}
 
 							in.close();
@@ -905,6 +919,8 @@ public class AudioView extends BaseActivity2
 									catch(Exception e)
 									{
 										e.printStackTrace();
+										in.close();
+										cursor.close();
 										// A target that cannot be opened skips only this item; the
 										// remaining checked items are still processed.
 										continue;
@@ -973,6 +989,8 @@ public class AudioView extends BaseActivity2
 									catch(Exception e)
 									{
 										e.printStackTrace();
+										in.close();
+										cursor.close();
 										continue;
 									}
 

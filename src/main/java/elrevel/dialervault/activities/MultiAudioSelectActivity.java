@@ -103,6 +103,7 @@ public class MultiAudioSelectActivity extends BaseActivity {
             displayNames[i] = cursor.getString(2);
             System.out.println("=====> Array path => "+pathList.get(i));
         }
+        cursor.close();
 
         imageOptions = new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.stub_image)

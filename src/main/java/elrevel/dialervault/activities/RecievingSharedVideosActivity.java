@@ -122,7 +122,8 @@ public class RecievingSharedVideosActivity extends Activity {
 
     /**
      * getVideoPath throws NullPointerException for a row whose path reads "null". A null path
-     * fails at substring. Both cases are caught here and turned into the failure message.
+     * fails at substring. Both cases, and a move that saveVideo refuses or fails, are caught here
+     * and turned into the failure message.
      */
     void importVideo(Intent intent) {
         Uri videoUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -135,7 +136,7 @@ public class RecievingSharedVideosActivity extends Activity {
                 String fileName = videoPath.substring(videoPath.lastIndexOf("/") + 1);
                 saveVideo(videoPath, fileName);
                 resultMessage = "Work has been completed successfully.\nDo you want to run Image & Video hider ?";
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | IOException e) {
                 System.out.println("image failed");
                 resultMessage = "Failed!! Videos may not be modifiable.\nDo you want to run Image & Video hider ?";
             }
@@ -159,7 +160,7 @@ public class RecievingSharedVideosActivity extends Activity {
                     saveVideo(videoPath, fileName);
                     resultMessage = "Work has been completed successfully.\nDo you want to run Image & Video hider ?";
 
-                } catch (NullPointerException e) {
+                } catch (NullPointerException | IOException e) {
                     System.out.println("video failed");
                     resultMessage = "Failed!! Videos may not be modifiable.\nDo you want to run Image & Video hider ?";
                 }
@@ -190,7 +191,10 @@ public class RecievingSharedVideosActivity extends Activity {
     }
 
 
-    private void saveVideo(String videoPath, String fileName) {
+    /**
+     * Only a file under external storage is moved; any other path, and a failed copy, throw.
+     */
+    private void saveVideo(String videoPath, String fileName) throws IOException {
 
         File folder = new File(Environment.getExternalStorageDirectory(), "/.ABC_Secure_folder");
 
@@ -212,14 +216,11 @@ public class RecievingSharedVideosActivity extends Activity {
 
         System.out.println("path video " + NEW_NAME);
         File source = new File(videoPath);
+        if (!source.getCanonicalPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + "/"))
+            throw new IOException("not on external storage: " + videoPath);
         // An existing file with the same name is overwritten.
         File dest = new File(filefolder_y.getAbsolutePath() + "/" + NEW_NAME);
-        try {
-            copyFile(source, dest);
-
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        copyFile(source, dest);
 
         // Both the old and the new path are scanned so the media store updates its entries for the
         // removed source and the new file.
@@ -235,17 +236,20 @@ public class RecievingSharedVideosActivity extends Activity {
     }
 
     /**
-     * The source is deleted after the transfer, so this acts as a move. If an IOException is
-     * thrown, the streams are left open and the source is kept.
+     * The source is deleted once every byte is transferred, so this acts as a move. If an
+     * IOException is thrown, the streams are closed and the source is kept.
      */
     public void copyFile(File sourceFile, File destFile) throws IOException {
-        FileInputStream inStream = new FileInputStream(sourceFile);
-        FileOutputStream outStream = new FileOutputStream(destFile);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        try (FileInputStream inStream = new FileInputStream(sourceFile);
+             FileOutputStream outStream = new FileOutputStream(destFile)) {
+            FileChannel inChannel = inStream.getChannel();
+            FileChannel outChannel = outStream.getChannel();
+            long size = inChannel.size(), copied = 0, n;
+            while (copied < size && (n = inChannel.transferTo(copied, size - copied, outChannel)) > 0)
+                copied += n;
+            if (copied < size)
+                throw new IOException("copied " + copied + " of " + size + " bytes");
+        }
         sourceFile.delete();
     }
 

@@ -193,8 +193,8 @@ public class VideoGalleryActivity extends BaseActivity2 implements View.OnClickL
 		});
 
 		// The posted work runs on the main thread, because the handler was created on the UI
-		// thread in initViews. So the media query and adapter update run on the main thread, while
-		// this thread blocks in Looper.loop().
+		// thread in initViews. So the media query and adapter update run on the main thread, and
+		// this thread's own looper is quit before it loops, so the thread ends.
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
@@ -208,6 +208,7 @@ public class VideoGalleryActivity extends BaseActivity2 implements View.OnClickL
 					}
 				});
 
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			};
 		};
@@ -421,21 +422,24 @@ public class VideoGalleryActivity extends BaseActivity2 implements View.OnClickL
 	}
 
 	/**
-	 * This moves the file: the source is deleted only after the channel transfer and both closes
-	 * succeed. If any of them throws, the source is kept.
+	 * This moves the file: the source is deleted only after the channel transfer has moved every
+	 * byte and both closes succeed. If any of them throws, the streams are closed and the source
+	 * is kept.
 	 */
 	public void copyFile(File sourceFileS, File destFileD) throws IOException 
 	{
-		FileInputStream fis = new FileInputStream(sourceFileS);
-		FileOutputStream fos = new FileOutputStream(destFileD);
+		try (FileInputStream fis = new FileInputStream(sourceFileS);
+			 FileOutputStream fos = new FileOutputStream(destFileD))
+		{
+			FileChannel src = fis.getChannel();
+			FileChannel dst = fos.getChannel();
 
-		FileChannel src = fis.getChannel();
-		FileChannel dst = fos.getChannel();
-
-		src.transferTo(0, src.size(), dst);
-
-		fis.close();
-		fos.close();
+			long size = src.size(), copied = 0, n;
+			while (copied < size && (n = src.transferTo(copied, size - copied, dst)) > 0)
+				copied += n;
+			if (copied < size)
+				throw new IOException("copied " + copied + " of " + size + " bytes");
+		}
 		sourceFileS.delete();
 
 	}

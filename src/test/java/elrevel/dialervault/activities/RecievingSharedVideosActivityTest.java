@@ -95,6 +95,24 @@ public class RecievingSharedVideosActivityTest {
     }
 
     @Test
+    public void aMissingFileOrOneOutsideStorageFailsAndStays() throws Exception {
+        Uri gone = video("gone.mp4");
+        new File(ext, "Movies/gone.mp4").delete();
+        AlertDialog dialog = share(new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, gone));
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Failed!!"));
+
+        File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), "own.mp4");
+        own.createNewFile();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Video.Media.DATA, own.getPath());
+        dialog = share(new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM,
+                RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row)));
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Failed!!"));
+        assertTrue(own.exists());
+        assertFalse(new File(hidden, "ownjanedoemp4").exists());
+    }
+
+    @Test
     public void anotherTypeDoesNothing() throws Exception {
         assertNull(share(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, video("clip.mp4"))));
         assertTrue(new File(ext, "Movies/clip.mp4").exists());

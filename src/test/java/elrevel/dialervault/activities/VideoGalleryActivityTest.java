@@ -26,9 +26,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
 
 import elrevel.dialervault.R;
 import elrevel.dialervault.StartScreen;
+import unnamed.LabeledItem;
+import unnamed.VideoGalleryAdapter;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +86,27 @@ public class VideoGalleryActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(VideoGalleryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theLoadingThreadEnds() throws Exception {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+            for (StackTraceElement frame : thread.getValue())
+                if (frame.getClassName().startsWith(VideoGalleryActivity.class.getName() + "$")) {
+                    thread.getKey().join(5000);
+                    assertFalse(thread.getKey().isAlive());
+                }
+    }
+
+    @Test
+    public void aRecycledCellShowsTheCheckOfItsOwnVideo() {
+        longPress();
+        VideoGalleryAdapter adapter = (VideoGalleryAdapter) grid.getAdapter();
+        LabeledItem other = new LabeledItem();
+        other.label = new File(ext, "DCIM/other.mp4").getPath();
+        adapter.setItems(new ArrayList<>(Arrays.asList(adapter.getEntry(0), other)));
+        View cell = adapter.getView(1, grid.getChildAt(0), grid);
+        assertFalse(cell.findViewById(R.id.imgQueueMultiSelected).isSelected());
     }
 
     @Test
