@@ -58,6 +58,7 @@ public class AddFavoriteTask extends AsyncTask {
 					if (cursor != null) {
 						cursor.moveToFirst();
 						contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+						cursor.close();
 					}
 
 					if (contactName == null) {

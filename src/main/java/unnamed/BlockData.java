@@ -39,9 +39,9 @@ public class BlockData {
      */
     @Override
     public boolean equals(Object obj) {
-        // Two entries are equal when their block numbers match after every space is replaced with
-        // "1.0" on both sides. For example, "555 12" becomes "5551.012". The name is ignored.
-        return obj != null && obj instanceof BlockData && getBlockNumber().replace(" ","1.0").equals(((BlockData)obj).getBlockNumber().replace(" ","1.0"));
+        // Two entries are equal when their block numbers match with every space removed on both
+        // sides. For example, "555 12" becomes "55512". The name is ignored.
+        return obj != null && obj instanceof BlockData && getBlockNumber().replace(" ","").equals(((BlockData)obj).getBlockNumber().replace(" ",""));
     }
 
 

@@ -83,6 +83,15 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
 
         titleView.setTypeface(AppFonts.typeface);
         styleSearchView(searchView);
+        searchView.setOnQueryTextListener(this);
+        addButton = (ImageView) rootView.findViewById(R.id.fabcontact);
+        addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
+                startActivity(intent);
+            }
+        });
 
         // An empty cache means no load has yet finished and saved, so contacts come from the
         // provider.
@@ -104,16 +113,6 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
                 }
             }
         } else {
-            // The search listener and add button are wired only on the cached path.
-            searchView.setOnQueryTextListener(this);
-            addButton = (ImageView) rootView.findViewById(R.id.fabcontact);
-            addButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
-                    startActivity(intent);
-                }
-            });
             // Cached contacts already hold numbers, emails and section letters, so no provider
             // query is needed.
             contacts = new Gson().fromJson(PrefsStore.getContactData(getActivity()), contactType);
@@ -126,8 +125,8 @@ public class ContactsFragment extends BaseFragment implements SearchView.OnQuery
      * result arrives.
      */
     public boolean hasStoragePermission() {
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS}, 135);
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 135);
             return false;
         } else {
             return true;

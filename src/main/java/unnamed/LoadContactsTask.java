@@ -3,7 +3,6 @@ package unnamed;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.provider.ContactsContract;
-import android.util.Log;
 import android.view.View;
 
 import java.util.SortedMap;
@@ -72,7 +71,6 @@ public class LoadContactsTask extends AsyncTask {
 						while (phones.moveToNext()) {
 							contactNumber = phones.getString(phones
 									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-							Log.i("Number", contactNumber);
 						}
 						phones.close();
 					}
@@ -81,14 +79,12 @@ public class LoadContactsTask extends AsyncTask {
 					fragment.displayNames.put(Long.valueOf(contactID), displayName);
 					fragment.timesContacted.put(Long.valueOf(contactID),Integer.valueOf(timesContacted));
                     fragment.phoneNumbers.put(Long.valueOf(contactID), contactNumber);
-					Log.println(7, "contactname", displayName);
-					Log.println(7, "contactno", contactNumber);
-					Log.println(7, "contactnoarray", (new StringBuilder()).append(fragment.phoneNumbers).toString());
 				} catch (Exception exception) {
 					exception.printStackTrace();
-					return false;
+					continue;
 				}
 			} while (true);
+			cursor.close();
 
 			if (fragment.getSortOrder() == 1) {
 				SortedMap sortedAscendingMap = new TreeMap(new ContactSorter.AscendingNameComparator(fragment.displayNames));
@@ -110,6 +106,7 @@ public class LoadContactsTask extends AsyncTask {
 
 			return true;
 		} else {
+			cursor.close();
 			return false;
 		}
 	}

@@ -3,10 +3,12 @@ package unnamed;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import elrevel.dialervault.R;
 import elrevel.dialervault.StartScreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,11 @@ public class ContactListAdapterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("A N1 Mobile : 111 " + R.drawable.profile, row(list.getChildAt(0)));
         assertEquals("- N2 Unknown " + R.drawable.profile, row(list.getChildAt(1)));
+
+        ImageView photo = list.getChildAt(1).findViewById(R.id.ivProfile);
+        photo.setImageBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(list.getChildAt(1)), 1);
+        assertNull(photo.getDrawable());
 
         list.getChildAt(1).findViewById(R.id.lout_main).performClick();
         assertEquals("Phone number do not exist!..", ShadowToast.getTextOfLatestToast());

@@ -4,14 +4,12 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentProviderOperation;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -81,14 +79,14 @@ public class ContactsFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
 
         DialerActivity first = Robolectric.buildActivity(DialerActivity.class).setup().get();
-        for (Fragment f : first.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ContactsFragment)
-                f.onRequestPermissionsResult(135, new String[]{Manifest.permission.WRITE_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
-        }
         assertEquals(Arrays.asList("A Alice 111", " Anna 333", "B Bob Unknown"), rows(first));
         assertTrue(PrefsStore.getContactData(app).startsWith("[{\"contactId\":\"1\",\"displayName\":\"Alice\",\"alphabet\":\"A\",\"companyName\":\"Acme\","
                 + "\"numbers\":[{\"number\":\"111\",\"formattedNumber\":\"Mobile\"},{\"number\":\"112\",\"formattedNumber\":\"Home\"}],"
                 + "\"emails\":[{\"email\":\"a@x\",\"type\":\"Work\"}]},"));
+        ((SearchView) first.findViewById(R.id.searchView)).setQuery("bo", false);
+        assertEquals(Arrays.asList("B Bob Unknown"), rows(first));
+        first.findViewById(R.id.fabcontact).performClick();
+        assertEquals(Intent.ACTION_INSERT, shadowOf(first).getNextStartedActivity().getAction());
 
         DialerActivity later = Robolectric.buildActivity(DialerActivity.class).setup().get();
         ((SearchView) later.findViewById(R.id.searchView)).setQuery("aN", false);
@@ -132,9 +130,11 @@ public class ContactsFragmentTest {
     public void pageOpensDeniedAndWhileLoadingThenTellsOfNoneOrFiltersFromTheMenu() throws Exception {
         StartScreen.registerProviders();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
-        assertEquals(0, rows(contactsPage()).size());
+        DialerActivity denied = contactsPage();
+        assertEquals(0, rows(denied).size());
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(denied).getLastRequestedPermission().requestedPermissions[0]);
 
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         DialerActivity empty = contactsPage();
         assertEquals(0, rows(empty).size());
         loadOffTheMainThread();

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ import elrevel.dialervault.R;
 import elrevel.dialervault.StartScreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +121,7 @@ public class FavouritesTest {
         a = Robolectric.buildActivity(DialerActivity.class).setup().get();
         assertEquals(Arrays.asList("Eve 555", "Dan 444", "Cid 111", "Bea "), cells());
         assertEquals(3, ((GridView) a.findViewById(R.id.gridView_main)).getNumColumns());
+        for (ShadowLog.LogItem log : ShadowLog.getLogs())
+            assertFalse(log.toString(), String.valueOf(log.msg).contains("555"));
     }
 }

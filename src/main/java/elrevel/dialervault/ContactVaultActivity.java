@@ -187,6 +187,8 @@ public class ContactVaultActivity extends BaseActivity implements ContactDetails
                         c.close();
                         return;
                     }
+                    if (c != null)
+                        c.close();
                     return;
                 }
                 return;

@@ -36,10 +36,9 @@ public class DialerActivity extends BaseFragmentActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     /**
-     * Static, so other classes can reach it without a reference to the activity. It holds the view
-     * from whichever instance ran onCreate last.
+     * The contacts page's add button of this instance.
      */
-    public static ImageView contactFab;
+    public ImageView contactFab;
     AdManager storage;
 
     ImageView recentTab, contactTab, keypadTab, favoriteTab, moreAppsTab;

@@ -277,8 +277,10 @@ public class ContactDetailActivity extends BaseFragmentActivity {
         if (c.moveToFirst()) {
             String starredState = c.getString(c
                     .getColumnIndex(ContactsContract.Contacts.STARRED));
+            c.close();
             return starredState;
         }
+        c.close();
         return null;
     }
 
