@@ -19,9 +19,9 @@ public class AgreeSlideFragment extends SlideFragment {
     TextView subtitleView;
     TextView detailView;
     /**
-     * Static, so isAgreed reads the checkbox from whichever instance last created its view.
+     * This slide's own checkbox, which isAgreed reads.
      */
-    public static CheckBox agreeBox;
+    public CheckBox agreeBox;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

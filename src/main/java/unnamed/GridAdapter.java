@@ -26,7 +26,8 @@ public class GridAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return 6;
+		// Six cells from the offset, fewer where the list ends first.
+		return Math.max(0, Math.min(6, items.size() - offset));
 	}
 
 	@Override
@@ -47,16 +48,16 @@ public class GridAdapter extends BaseAdapter {
 		if (convertView == null) {
 			gridView = new View(context);
 			gridView = inflater.inflate(R.layout.grid_single, null);
-			TextView textView = (TextView) gridView
-					.findViewById(R.id.grid_text);
-			ImageView imageView = (ImageView) gridView
-					.findViewById(R.id.grid_image);
-			textView.setText(items.get(offset+position).title);
-			Glide.with(context).load(items.get(offset+position).getType())
-					.into(imageView);
 		} else {
 			gridView = (View) convertView;
 		}
+		TextView textView = (TextView) gridView
+				.findViewById(R.id.grid_text);
+		ImageView imageView = (ImageView) gridView
+				.findViewById(R.id.grid_image);
+		textView.setText(items.get(offset+position).title);
+		Glide.with(context).load(items.get(offset+position).getType())
+				.into(imageView);
 		return gridView;
 	}
 }

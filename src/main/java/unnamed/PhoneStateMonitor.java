@@ -38,11 +38,12 @@ public class PhoneStateMonitor extends PhoneStateListener {
     private void updateLockScreenService(int state) {
         switch (state){
             case TelephonyManager.CALL_STATE_IDLE:
-                // Restart the lock screen service once the call is over, only once.
+                // Restart the lock screen service once the call is over, only once; a refused
+                // start leaves it marked stopped, so the next idle tries again.
                 try {
                     if(!AppState.isEnabled() && AppState.isServiceStopped()){
-                        AppState.markServiceStarted();
                         context.startService(new Intent(context, LockScreenService.class));
+                        AppState.markServiceStarted();
                     }
                 }catch (Exception e){
                 }

@@ -137,5 +137,6 @@ public class ToolsFragment extends BaseFragment {
 		} else {
 			loadToolsFromServer();
 		}
+		cursor.close();
 	}
 }

@@ -76,6 +76,7 @@ public class TopAppsFragment extends BaseFragment {
 		} else {
 			loadTopAppsFromServer();
 		}
+		cursor.close();
 	}
 
 	private void loadTopAppsFromServer() {

@@ -48,6 +48,8 @@ public class GridAdapterTest {
         for (int i = 0; i < 6; i++) {
             assertEquals("Title " + (i + 3), ((TextView) adapter.getView(i, null, parent).findViewById(R.id.grid_text)).getText().toString());
         }
+        assertEquals("Title 4", ((TextView) adapter.getView(1, adapter.getView(0, null, parent), parent).findViewById(R.id.grid_text)).getText().toString());
+        assertEquals(2, new GridAdapter(activity, entries, 7).getCount());
         View cell = adapter.getView(5, null, parent);
         ImageView image = (ImageView) cell.findViewById(R.id.grid_image);
         for (int i = 0; i < 200 && !(image.getDrawable() instanceof GlideBitmapDrawable); i++) {

@@ -60,7 +60,7 @@ public class SecurityQuestionActivity extends BaseFragmentActivity {
                 // again until the phone has been face up.
                 wasFaceUp = false;
                 Intent intent = new Intent(getApplicationContext(), DialerActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
 

@@ -11,12 +11,16 @@ import unnamed.PhoneStateMonitor;
 public class IncomingCall extends BroadcastReceiver 
 {
 	private TelephonyManager telephonyManager;
+	/** The one call-state listener of the app, registered by the first broadcast. */
+	private static PhoneStateMonitor phoneStateMonitor;
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
 		telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		// Every received broadcast registers another call-state listener with the context it was
-		// given.
-		telephonyManager.listen(new PhoneStateMonitor(context), PhoneStateListener.LISTEN_CALL_STATE);
+		// Later broadcasts find the listener registered and add no other.
+		if (phoneStateMonitor == null) {
+			phoneStateMonitor = new PhoneStateMonitor(context.getApplicationContext());
+			telephonyManager.listen(phoneStateMonitor, PhoneStateListener.LISTEN_CALL_STATE);
+		}
 	}
 }

@@ -1,8 +1,11 @@
 package elrevel.dialervault.catLockScreen;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import org.junit.Test;
@@ -14,8 +17,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
+import unnamed.AppState;
+import unnamed.PhoneStateMonitor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,9 +33,12 @@ public class IncomingCallTest {
     @Test
     public void callsStopTheLockServiceOnceAndIdleStartsItOnce() {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowTelephonyManager phone = shadowOf(app.getSystemService(TelephonyManager.class));
+        PhoneStateListener listener = phone.getListener();
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(listener, phone.getListener());
         assertNull(shadowApp.getNextStartedService());
 
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
@@ -40,6 +50,19 @@ public class IncomingCallTest {
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(LockScreenService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
         assertNull(shadowApp.getNextStartedService());
+    }
+
+    @Test
+    public void aRefusedStartIsTriedAgainOnTheNextIdle() {
+        AppState.markServiceStopped();
+        new PhoneStateMonitor(new ContextWrapper(app) {
+            @Override
+            public ComponentName startService(Intent service) {
+                throw new IllegalStateException("not allowed to start service");
+            }
+        }).onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, null);
+        new PhoneStateMonitor(app).onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, null);
+        assertEquals(LockScreenService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
     }
 
     @Test
