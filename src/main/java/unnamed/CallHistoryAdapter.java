@@ -101,7 +101,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter {
 				public void onClick(View view) {
 
 					Intent intent = new Intent(Intent.ACTION_CALL);
-					intent.setData(Uri.parse("tel:" + items.get(position).getNumber()));
+					intent.setData(Uri.parse("tel:" + Uri.encode(items.get(position).getNumber())));
 					// The call starts only when this returns PERMISSION_GRANTED; otherwise the tap
 					// does nothing.
 					if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)

@@ -112,7 +112,7 @@ public class CallLogFragment extends BaseFragment {
                 // ACTION_CALL places the call at once instead of opening the dialer, and Android
                 // requires CALL_PHONE for it.
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
-                callIntent.setData(Uri.parse("tel:" + numbers.get(position)));
+                callIntent.setData(Uri.parse("tel:" + Uri.encode(numbers.get(position))));
                 startActivity(callIntent);
 
                 Log.e("callIntent", "" + numbers.get(position));

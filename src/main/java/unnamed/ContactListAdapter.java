@@ -125,7 +125,7 @@ public class ContactListAdapter extends RecyclerView.Adapter {
                         // A null or empty first number makes the tap do nothing, with no message.
                         if (contacts.get(position).getNumbers().get(0).getNumber() != null && !contacts.get(position).getNumbers().get(0).getNumber().equals("")) {
                             Intent intent = new Intent(Intent.ACTION_CALL);
-                            intent.setData(Uri.fromParts("tel", contacts.get(position).getNumbers().get(0).getNumber(), null));
+                            intent.setData(Uri.parse("tel:" + Uri.encode(contacts.get(position).getNumbers().get(0).getNumber())));
                             // The call starts only when this check returns 0, the value of
                             // PackageManager.PERMISSION_GRANTED. Otherwise the tap is silent.
                             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == 0) {

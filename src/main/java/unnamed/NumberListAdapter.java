@@ -113,7 +113,7 @@ public class NumberListAdapter extends RecyclerView.Adapter {
                     // Rows with a null or empty number do nothing on tap.
                     if (!(numbers.get(position).getNumber() == null) && !numbers.get(position).getNumber().equals("")) {
                         Intent i = new Intent(Intent.ACTION_CALL);
-                        i.setData(Uri.parse("tel:" + numbers.get(position).getNumber()));
+                        i.setData(Uri.parse("tel:" + Uri.encode(numbers.get(position).getNumber())));
 
                         // Without CALL_PHONE the tap is dropped and no permission request is made
                         // here.

@@ -251,7 +251,7 @@ public class ContactDetailActivity extends BaseFragmentActivity {
                     Toast.makeText(ContactDetailActivity.this, "Phone number do not exist!..", Toast.LENGTH_SHORT).show();
                 } else if ((contact.getNumbers().get(0)).getNumber() != null || !(contact.getNumbers().get(0)).getNumber().equals("")) {
                     Intent dialintent = new Intent("android.intent.action.CALL");
-                    dialintent.setData(Uri.parse("tel:" + (contact.getNumbers().get(0)).getNumber()));
+                    dialintent.setData(Uri.parse("tel:" + Uri.encode((contact.getNumbers().get(0)).getNumber())));
                     // 0 is PackageManager.PERMISSION_GRANTED. Without CALL_PHONE granted the tap
                     // starts nothing.
                     if (PermissionChecker.checkSelfPermission(ContactDetailActivity.this, "android.permission.CALL_PHONE") == 0) {
