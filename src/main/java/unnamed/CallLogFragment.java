@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CallLog;
 import android.support.percent.PercentRelativeLayout;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +29,7 @@ import elrevel.dialervault.R;
 /**
  * To handle call logs of the phone.
  */
-public class CallLogFragment extends BaseFragment {
+public class CallLogFragment extends Fragment {
 
     /**
      * These lists are read by index: position i in names, dates, durations, numbers and callTypes

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.content.ContextCompat;
 import android.Manifest;
@@ -45,7 +46,7 @@ import elrevel.dialervault.R;
  * Contact list with search. The first load reads the contacts provider and caches the result as
  * JSON in preferences. Later views read that cache instead of querying again.
  */
-public class ContactsFragment extends BaseFragment implements SearchView.OnQueryTextListener {
+public class ContactsFragment extends Fragment implements SearchView.OnQueryTextListener {
 
     ImageView addButton;
     ArrayList<Contact> contacts;

@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -34,7 +35,7 @@ import elrevel.dialervault.R;
  * Grid of starred contacts from the system contacts provider. The column count and sort order are
  * kept in the "QuickFavsPerfs" preferences.
  */
-public class ContactsFragment2 extends BaseFragment
+public class ContactsFragment2 extends Fragment
 {
     /**
      * Set in onCreateView and passed to the background tasks, so refreshContacts must not run

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,7 @@ import elrevel.dialervault.R;
  * The dialer's keypad page. The call key sets the PIN when none is stored, opens the vault when the
  * PIN is typed, and otherwise calls the number.
  */
-public class KeypadFragment extends BaseFragment {
+public class KeypadFragment extends Fragment {
     private static final int REQUEST_CALL_PHONE = 1;
     private static final int[] KEY_IDS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3,
             R.id.key_4, R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9,

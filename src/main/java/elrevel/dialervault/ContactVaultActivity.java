@@ -10,6 +10,8 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -27,12 +29,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppFonts;
-import unnamed.BaseActivity;
 import unnamed.ContactDetailsSheet;
 import unnamed.ContactPickerAdapter;
 import unnamed.ContactRepository;
 import unnamed.IdLabel;
-import unnamed.ListItemAnimator;
 import unnamed.PhoneEntry;
 import unnamed.SecurityPrefs;
 
@@ -40,7 +40,7 @@ import unnamed.SecurityPrefs;
  * Shows the vault's contact list. The "FakePasscode" intent extra selects the decoy set of tables,
  * and every read, insert and delete below goes to the set matching that mode.
  */
-public class ContactVaultActivity extends BaseActivity implements ContactDetailsSheet.ContactActionListener {
+public class ContactVaultActivity extends AppCompatActivity implements ContactDetailsSheet.ContactActionListener {
     ImageView addButton;
     ImageView backButton;
     TextView contactTitle;
@@ -261,7 +261,7 @@ public class ContactVaultActivity extends BaseActivity implements ContactDetails
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        recyclerView.setItemAnimator(new ListItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(this.contactAdapter);
         loadInterstitialAd();
         this.addButton.setOnClickListener(new AddContactClickListener());

@@ -2,9 +2,11 @@ package elrevel.dialervault;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -18,8 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AdManager;
-import unnamed.BaseFragment;
-import unnamed.BaseFragmentActivity;
 import unnamed.CallLogFragment;
 import unnamed.ContactsFragment;
 import unnamed.ContactsFragment2;
@@ -30,7 +30,7 @@ import unnamed.MoreAppsFragment;
  * Hosts five pages in a ViewPager with icon-only tabs. Each tab is a custom ImageView whose active
  * or inactive drawable is swapped by hand whenever the page changes.
  */
-public class DialerActivity extends BaseFragmentActivity {
+public class DialerActivity extends AppCompatActivity {
 
     public static int pageCount;
     private TabLayout tabLayout;
@@ -242,7 +242,7 @@ public class DialerActivity extends BaseFragmentActivity {
      * building a new one. A position outside 0..count-1 throws IndexOutOfBoundsException.
      */
     class TabPagerAdapter extends FragmentPagerAdapter {
-        private final List<BaseFragment> fragments = new ArrayList<>();
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
         public TabPagerAdapter(FragmentManager fm) {
@@ -252,7 +252,7 @@ public class DialerActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public BaseFragment getItem(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -261,7 +261,7 @@ public class DialerActivity extends BaseFragmentActivity {
             return fragments.size();
         }
 
-        public void addFragment(BaseFragment fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }

@@ -1,13 +1,12 @@
 package elrevel.dialervault;
 
 import android.os.Bundle;
-
-import unnamed.BaseFragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Shows the activity_main2 layout and has no behavior of its own.
  */
-public class Main2Activity extends BaseFragmentActivity {
+public class Main2Activity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

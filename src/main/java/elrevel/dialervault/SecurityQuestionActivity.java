@@ -7,6 +7,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,14 +21,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppFonts;
-import unnamed.BaseFragmentActivity;
 import unnamed.SecurityPrefs;
 
 /**
  * Stores a chosen question and answer. Opened with the "FromSetting" extra, it prefills the stored
  * answer and simply closes on save. Otherwise it continues to the dialer.
  */
-public class SecurityQuestionActivity extends BaseFragmentActivity {
+public class SecurityQuestionActivity extends AppCompatActivity {
     private WheelView questionWheel;
     private MaterialEditText answerInput;
     public TextView hintFakePin;

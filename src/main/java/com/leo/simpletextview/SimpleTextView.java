@@ -9,7 +9,7 @@ import android.text.Html;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import unnamed.ResourceIds;
+import elrevel.dialervault.R;
 
 /**
  * TextView that can take a custom asset font, HTML text and a two-color linear gradient from XML
@@ -54,21 +54,21 @@ public class SimpleTextView extends TextView {
     }
 
     private void readAttributes(AttributeSet attributeSet) {
-        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, ResourceIds.Styleable.SimpleTextView);
+        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.SimpleTextView);
         // Only the attributes actually set in XML are visited, so fields whose attributes are
         // absent keep their initial values.
         for (int i = 0; i < obtainStyledAttributes.getIndexCount(); i++) {
             int index = obtainStyledAttributes.getIndex(i);
-            if (index == ResourceIds.Styleable.SimpleTextView_font) {
-                setFont(obtainStyledAttributes.getString(ResourceIds.Styleable.SimpleTextView_font));
+            if (index == R.styleable.SimpleTextView_font) {
+                setFont(obtainStyledAttributes.getString(R.styleable.SimpleTextView_font));
             }
-            if (index == ResourceIds.Styleable.SimpleTextView_text_html) {
-                applyHtml(obtainStyledAttributes.getString(ResourceIds.Styleable.SimpleTextView_text_html));
+            if (index == R.styleable.SimpleTextView_text_html) {
+                applyHtml(obtainStyledAttributes.getString(R.styleable.SimpleTextView_text_html));
             }
-            if (index == ResourceIds.Styleable.SimpleTextView_linear_gradient) {
+            if (index == R.styleable.SimpleTextView_linear_gradient) {
                 // Any one of the three gradient attributes turns the gradient on.
                 this.gradientEnabled = true;
-                String string = obtainStyledAttributes.getString(ResourceIds.Styleable.SimpleTextView_linear_gradient);
+                String string = obtainStyledAttributes.getString(R.styleable.SimpleTextView_linear_gradient);
                 // Values other than "vertical" or "horizontal" leave the direction as it was,
                 // horizontal by default.
                 if (string.toLowerCase().equalsIgnoreCase("vertical")) {
@@ -77,13 +77,13 @@ public class SimpleTextView extends TextView {
                     this.gradientDirection = 101;
                 }
             }
-            if (index == ResourceIds.Styleable.SimpleTextView_start_color) {
+            if (index == R.styleable.SimpleTextView_start_color) {
                 this.gradientEnabled = true;
-                this.startColor = obtainStyledAttributes.getColor(ResourceIds.Styleable.SimpleTextView_start_color, -16777216);
+                this.startColor = obtainStyledAttributes.getColor(R.styleable.SimpleTextView_start_color, -16777216);
             }
-            if (index == ResourceIds.Styleable.SimpleTextView_end_color) {
+            if (index == R.styleable.SimpleTextView_end_color) {
                 this.gradientEnabled = true;
-                this.endColor = obtainStyledAttributes.getColor(ResourceIds.Styleable.SimpleTextView_end_color, -16777216);
+                this.endColor = obtainStyledAttributes.getColor(R.styleable.SimpleTextView_end_color, -16777216);
             }
         }
         // The TypedArray is returned to the pool only after every value has been read from it.

@@ -3,6 +3,7 @@ package elrevel.dialervault.Blocklist;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.CallLog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateUtils;
@@ -14,14 +15,13 @@ import java.util.Locale;
 
 import elrevel.dialervault.R;
 
-import unnamed.BaseActivity;
 import unnamed.CallHistoryAdapter;
 import unnamed.CallHistoryData;
 
 /**
  * Lists the calls of the number given in the "number" extra, newest first.
  */
-public class CallHistoryActivity extends BaseActivity {
+public class CallHistoryActivity extends AppCompatActivity {
 
     RecyclerView historyRecycler;
     ArrayList<CallHistoryData> historyItems;

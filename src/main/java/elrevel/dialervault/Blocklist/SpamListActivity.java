@@ -2,6 +2,7 @@ package elrevel.dialervault.Blocklist;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -22,7 +23,6 @@ import java.util.Random;
 
 import elrevel.dialervault.R;
 
-import unnamed.BaseFragmentActivity;
 import unnamed.BlockData;
 import unnamed.PrefsStore;
 
@@ -30,7 +30,7 @@ import unnamed.PrefsStore;
  * Screen for the stored spam list. On first start it seeds that list from two paired resource
  * arrays.
  */
-public class SpamListActivity extends BaseFragmentActivity {
+public class SpamListActivity extends AppCompatActivity {
 
     RecyclerView spamRecycler;
     ArrayList<BlockData> spamItems;

@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.PhoneNumberUtils;
@@ -43,13 +44,12 @@ import elrevel.dialervault.Blocklist.CallHistoryActivity;
 import elrevel.dialervault.R;
 
 import unnamed.AppFonts;
-import unnamed.BaseFragmentActivity;
 import unnamed.BlockedContact;
 import unnamed.Contact;
 import unnamed.NumberListAdapter;
 import unnamed.PrefsStore;
 
-public class ContactDetailActivity extends BaseFragmentActivity {
+public class ContactDetailActivity extends AppCompatActivity {
     public Contact contact;
     TextView tvName;
     RecyclerView numberList;

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseBooleanArray;
 import android.view.ActionMode;
@@ -46,13 +47,12 @@ import elrevel.dialervault.R;
 import unnamed.AppFonts;
 import unnamed.MediaRecord;
 import unnamed.GalleryLockDbHelper;
-import unnamed.BaseActivity2;
 
 /**
  * Lists locked audio kept under data/.Lock/audio on external storage, moves picked files in and
  * out of it, and shares, plays and deletes them.
  */
-public class AudioView extends BaseActivity2
+public class AudioView extends AppCompatActivity
 {
 	ImageView fabButton;
 	File[] files;

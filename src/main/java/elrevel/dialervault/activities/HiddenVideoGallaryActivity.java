@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -18,7 +19,6 @@ import java.util.Arrays;
 
 import elrevel.dialervault.R;
 
-import unnamed.BaseActivity2;
 import unnamed.HiddenVideoGalleryAdapter;
 import unnamed.MediaRecord;
 import unnamed.PathHolder;
@@ -27,7 +27,7 @@ import unnamed.PathHolder;
  * The videos hidden in .ABC_Secure_folder/videos. A long press starts selection; the selected
  * videos can be unhidden into Pictures/recover, deleted or shared.
  */
-public class HiddenVideoGallaryActivity extends BaseActivity2 implements View.OnClickListener
+public class HiddenVideoGallaryActivity extends AppCompatActivity implements View.OnClickListener
 {
 	boolean selectionMode = false;
 	Button unhideButton, deleteButton, shareButton;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -25,14 +26,13 @@ import elrevel.dialervault.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import unnamed.AppFonts;
-import unnamed.BaseActivity;
 
 /**
  * Lists every audio entry in the external MediaStore with a checkbox and returns the checked ones
  * to the caller. filePaths, titles, displayNames and checkedItems are all indexed by cursor row,
  * so they must keep the same length and order.
  */
-public class MultiAudioSelectActivity extends BaseActivity {
+public class MultiAudioSelectActivity extends AppCompatActivity {
     private DisplayImageOptions imageOptions;
     RelativeLayout noMediaLayout;
     String[] filePaths;

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -13,12 +14,10 @@ import java.util.List;
 
 import elrevel.dialervault.R;
 
-import unnamed.BaseFragmentActivity;
-
 /**
  * Lists the display name of every audio entry in the external MediaStore.
  */
-public class SdCardSongsFragment extends BaseFragmentActivity {
+public class SdCardSongsFragment extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

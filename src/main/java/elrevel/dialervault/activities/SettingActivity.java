@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -20,14 +21,13 @@ import elrevel.dialervault.IntroActivity;
 import elrevel.dialervault.R;
 
 import unnamed.AdManager;
-import unnamed.BaseActivity2;
 import unnamed.PreferencesManager;
 
 /**
  * Settings for hiding the launcher entry and changing the dialer number. Several labels toggle
  * whether their controls are visible.
  */
-public class SettingActivity extends BaseActivity2 implements View.OnClickListener {
+public class SettingActivity extends AppCompatActivity implements View.OnClickListener {
 
     TextView appHideLabel, changePassText, contactText, launcherNumLabel;
     EditText dialerNumber;

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
@@ -41,11 +42,10 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
-import unnamed.BaseActivity2;
 import unnamed.LabeledItem;
 import unnamed.VideoGalleryAdapter;
 
-public class VideoGalleryActivity extends BaseActivity2 implements View.OnClickListener
+public class VideoGalleryActivity extends AppCompatActivity implements View.OnClickListener
 {
 	boolean selectionMode = false;
 	Button okButton, deleteButton, shareButton;

@@ -1,10 +1,9 @@
 package elrevel.dialervault.catLockScreen;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 
-import unnamed.BaseFragmentActivity;
-
-public class LockPatternActivity extends BaseFragmentActivity { 
+public class LockPatternActivity extends AppCompatActivity { 
 	/**
 	 * This holds the fully qualified class name for use as an identifier.
 	 */

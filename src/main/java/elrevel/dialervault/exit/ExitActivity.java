@@ -6,13 +6,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import elrevel.dialervault.R;
 import unnamed.AppInfo;
-import unnamed.BaseActivity;
 import unnamed.ToolsFragment;
 import unnamed.TopAppsFragment;
 
@@ -20,7 +20,7 @@ import unnamed.TopAppsFragment;
  * Shows the promoted apps as two tabs. The lists are kept here so the fragments load them once per
  * process: d holds the top apps, e the tools.
  */
-public class ExitActivity extends BaseActivity {
+public class ExitActivity extends AppCompatActivity {
     public static List<AppInfo> d = new ArrayList<AppInfo>();
     public static List<AppInfo> e = new ArrayList<AppInfo>();
 

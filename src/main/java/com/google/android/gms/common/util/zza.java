@@ -1,25 +1,26 @@
 package com.google.android.gms.common.util;
 
+import android.support.v4.util.ArrayMap;
+import android.support.v4.util.SimpleArrayMap;
+
 import java.util.AbstractSet;
 import java.util.Collection;
 import java.util.Iterator;
 
-import unnamed.CompactMap;
-
 /**
- * Set that stores each element as both key and value of a CompactMap. Every operation is delegated
+ * Set that stores each element as both key and value of an ArrayMap. Every operation is delegated
  * to that map, so its key rules (nulls, equality) are the set's rules.
  */
 @Deprecated
 public final class zza<E> extends AbstractSet<E> {
-    private final CompactMap<E, E> zzaJC;
+    private final ArrayMap<E, E> zzaJC;
 
     public zza() {
-        this.zzaJC = new CompactMap();
+        this.zzaJC = new ArrayMap();
     }
 
     public zza(int capacity) {
-        this.zzaJC = new CompactMap(capacity);
+        this.zzaJC = new ArrayMap(capacity);
     }
 
     @Override
@@ -41,7 +42,7 @@ public final class zza<E> extends AbstractSet<E> {
         // Fast path for another zza: bulk-copy the backing map. Duplicates are absorbed, so the
         // result is true only if the size grew.
         int size = size();
-        this.zzaJC.putAllFrom(((zza) collection).zzaJC);
+        this.zzaJC.putAll((SimpleArrayMap<E, E>) ((zza) collection).zzaJC);
         return size() > size;
     }
 

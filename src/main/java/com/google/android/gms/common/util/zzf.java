@@ -1,12 +1,12 @@
 package com.google.android.gms.common.util;
 
+import android.support.v4.util.ArrayMap;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-
-import unnamed.CompactMap;
 
 /**
  * Factories for small unmodifiable maps and sets. Duplicate keys or elements collapse, so the
@@ -88,8 +88,8 @@ public final class zzf {
     }
 
     private static <K, V> Map<K, V> zzg(int i, boolean z) {
-        // Same size split as for sets: CompactMap up to 256 entries, otherwise a HashMap sized so
+        // Same size split as for sets: ArrayMap up to 256 entries, otherwise a HashMap sized so
         // i entries fit without a resize.
-        return i <= 256 ? new CompactMap(i) : new HashMap(i, 1.0f);
+        return i <= 256 ? new ArrayMap(i) : new HashMap(i, 1.0f);
     }
 }

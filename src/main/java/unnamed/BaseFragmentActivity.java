@@ -1,9 +1,0 @@
-package unnamed;
-
-import android.support.v7.app.AppCompatActivity;
-
-/**
- * Binds the name the activities extend to the support library's AppCompatActivity.
- */
-public class BaseFragmentActivity extends AppCompatActivity {
-}
