@@ -6,7 +6,7 @@ import elrevel.dialervault.exit.StartActivity;
 
 /**
  * Run by App.onCreate once per process: opens the promoted-apps database that TopAppsFragment and
- * ToolsFragment read through StartActivity.f, creating its two tables when absent.
+ * ToolsFragment read through StartActivity.database, creating its two tables when absent.
  */
 public class AppInitializer {
     private static final String DATABASE_NAME = "promoted_apps.db";
@@ -31,8 +31,8 @@ public class AppInitializer {
             return;
         }
         initialized = true;
-        StartActivity.f = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
-        StartActivity.f.execSQL("CREATE TABLE IF NOT EXISTS Top_App (id INTEGER PRIMARY KEY AUTOINCREMENT, app_name TEXT, package_name TEXT, app_icon TEXT, app_banner TEXT, app_rate TEXT, app_download TEXT)");
-        StartActivity.f.execSQL("CREATE TABLE IF NOT EXISTS Tools_App (id INTEGER PRIMARY KEY AUTOINCREMENT, app_name TEXT, package_name TEXT, app_icon TEXT, app_banner TEXT, app_rate TEXT, app_download TEXT)");
+        StartActivity.database = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
+        StartActivity.database.execSQL("CREATE TABLE IF NOT EXISTS Top_App (id INTEGER PRIMARY KEY AUTOINCREMENT, app_name TEXT, package_name TEXT, app_icon TEXT, app_banner TEXT, app_rate TEXT, app_download TEXT)");
+        StartActivity.database.execSQL("CREATE TABLE IF NOT EXISTS Tools_App (id INTEGER PRIMARY KEY AUTOINCREMENT, app_name TEXT, package_name TEXT, app_icon TEXT, app_banner TEXT, app_rate TEXT, app_download TEXT)");
     }
 }

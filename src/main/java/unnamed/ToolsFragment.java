@@ -46,8 +46,8 @@ public class ToolsFragment extends Fragment {
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 
-		if (ExitActivity.e.size() > 0) {
-			recyclerView.setAdapter(new AppListAdapter(ExitActivity.e,
+		if (ExitActivity.tools.size() > 0) {
+			recyclerView.setAdapter(new AppListAdapter(ExitActivity.tools,
 					getActivity()));
 		} else {
 			loadToolsFromDatabase();
@@ -76,7 +76,7 @@ public class ToolsFragment extends Fragment {
 									.equalsIgnoreCase("success")) {
 								JSONArray resultJsonArray = response
 										.getJSONArray("result");
-								ExitActivity.e = new ArrayList<AppInfo>();
+								ExitActivity.tools = new ArrayList<AppInfo>();
 								for (int i = 0; i < resultJsonArray.length(); i++) {
 									JSONObject jsonObject = resultJsonArray
 											.getJSONObject(i);
@@ -93,10 +93,10 @@ public class ToolsFragment extends Fragment {
 											.getString("app_rate"));
 									info.setAppDownload(jsonObject
 											.getString("app_download"));
-									ExitActivity.e.add(info);
+									ExitActivity.tools.add(info);
 								}
 								recyclerView.setAdapter(new AppListAdapter(
-										ExitActivity.e, getActivity()));
+										ExitActivity.tools, getActivity()));
 							} else {
 								Toast.makeText(getActivity(),
 										"Threre is no records...",
@@ -120,9 +120,9 @@ public class ToolsFragment extends Fragment {
 	}
 
 	public void loadToolsFromDatabase() {
-		Cursor cursor = StartActivity.f.rawQuery("SELECT * FROM Tools_App",null);
+		Cursor cursor = StartActivity.database.rawQuery("SELECT * FROM Tools_App",null);
 		if (cursor.getCount() > 0) {
-			ExitActivity.e = new ArrayList<AppInfo>();
+			ExitActivity.tools = new ArrayList<AppInfo>();
 			while (cursor.moveToNext()) {
 				AppInfo info = new AppInfo();
 				info.setAppName((cursor.getString(1).replaceAll("'+'", "'")));
@@ -131,9 +131,9 @@ public class ToolsFragment extends Fragment {
 				info.setAppBanner((cursor.getString(4).replaceAll("'+'", "'")));
 				info.setAppRate((cursor.getString(5).replaceAll("'+'", "'")));
 				info.setAppDownload((cursor.getString(6).replaceAll("'+'", "'")));
-				ExitActivity.e.add(info);
+				ExitActivity.tools.add(info);
 			}
-			recyclerView.setAdapter(new AppListAdapter(ExitActivity.e,
+			recyclerView.setAdapter(new AppListAdapter(ExitActivity.tools,
 					getActivity()));
 		} else {
 			loadToolsFromServer();

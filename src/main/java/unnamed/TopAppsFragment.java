@@ -47,8 +47,8 @@ public class TopAppsFragment extends Fragment {
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 
-		if (ExitActivity.d.size() > 0) {
-			recyclerView.setAdapter(new AppListAdapter(ExitActivity.d,
+		if (ExitActivity.topApps.size() > 0) {
+			recyclerView.setAdapter(new AppListAdapter(ExitActivity.topApps,
 					getActivity()));
 		} else {
 			loadTopAppsFromDatabase();
@@ -59,9 +59,9 @@ public class TopAppsFragment extends Fragment {
 	}
 
 	public void loadTopAppsFromDatabase() {
-		Cursor cursor = StartActivity.f.rawQuery("SELECT * FROM Top_App",null);
+		Cursor cursor = StartActivity.database.rawQuery("SELECT * FROM Top_App",null);
 		if (cursor.getCount() > 0) {
-			ExitActivity.d = new ArrayList<AppInfo>();
+			ExitActivity.topApps = new ArrayList<AppInfo>();
 			while (cursor.moveToNext()) {
 				AppInfo info = new AppInfo();
 				info.setAppName((cursor.getString(1).replaceAll("'+'", "'")));
@@ -70,9 +70,9 @@ public class TopAppsFragment extends Fragment {
 				info.setAppBanner((cursor.getString(4).replaceAll("'+'", "'")));
 				info.setAppRate((cursor.getString(5).replaceAll("'+'", "'")));
 				info.setAppDownload((cursor.getString(6).replaceAll("'+'", "'")));
-				ExitActivity.d.add(info);
+				ExitActivity.topApps.add(info);
 			}
-			recyclerView.setAdapter(new AppListAdapter(ExitActivity.d,
+			recyclerView.setAdapter(new AppListAdapter(ExitActivity.topApps,
 					getActivity()));
 		} else {
 			loadTopAppsFromServer();
@@ -97,7 +97,7 @@ public class TopAppsFragment extends Fragment {
 									.equalsIgnoreCase("success")) {
 								JSONArray resultJsonArray = response
 										.getJSONArray("result");
-								ExitActivity.d = new ArrayList<AppInfo>();
+								ExitActivity.topApps = new ArrayList<AppInfo>();
 								for (int i = 0; i < resultJsonArray.length(); i++) {
 									JSONObject jsonObject = resultJsonArray
 											.getJSONObject(i);
@@ -114,10 +114,10 @@ public class TopAppsFragment extends Fragment {
 											.getString("app_rate"));
 									info.setAppDownload(jsonObject
 											.getString("app_download"));
-									ExitActivity.d.add(info);
+									ExitActivity.topApps.add(info);
 								}
 								recyclerView.setAdapter(new AppListAdapter(
-										ExitActivity.d, getActivity()));
+										ExitActivity.topApps, getActivity()));
 							} else {
 								Toast.makeText(getActivity(),
 										"Threre is no records...",

@@ -32,12 +32,12 @@ public class TopAppsFragmentTest {
 
     @Before
     public void clearLists() {
-        ExitActivity.d = new ArrayList<AppInfo>();
-        ExitActivity.e = new ArrayList<AppInfo>();
+        ExitActivity.topApps = new ArrayList<AppInfo>();
+        ExitActivity.tools = new ArrayList<AppInfo>();
     }
 
     private void insert(String table, String name, String pkg, String rate) {
-        StartActivity.f.execSQL("INSERT INTO " + table + " (app_name, package_name, app_icon, app_banner, app_rate, app_download)"
+        StartActivity.database.execSQL("INSERT INTO " + table + " (app_name, package_name, app_icon, app_banner, app_rate, app_download)"
                 + " VALUES (?, ?, '', '', ?, '')", new Object[]{name, pkg, rate});
     }
 

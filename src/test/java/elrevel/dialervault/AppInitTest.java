@@ -23,7 +23,7 @@ public class AppInitTest {
     @Test
     public void appStartOpensThePromotedAppsDatabaseOnce() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
-        SQLiteDatabase db = StartActivity.f;
+        SQLiteDatabase db = StartActivity.database;
         assertTrue(db.isOpen());
         for (String table : Arrays.asList("Top_App", "Tools_App")) {
             try (Cursor rows = db.rawQuery("SELECT * FROM " + table, null)) {
@@ -32,6 +32,6 @@ public class AppInitTest {
             }
         }
         AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initialize();
-        assertSame(db, StartActivity.f);
+        assertSame(db, StartActivity.database);
     }
 }

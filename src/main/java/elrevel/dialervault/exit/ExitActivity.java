@@ -18,11 +18,11 @@ import unnamed.TopAppsFragment;
 
 /**
  * Shows the promoted apps as two tabs. The lists are kept here so the fragments load them once per
- * process: d holds the top apps, e the tools.
+ * process.
  */
 public class ExitActivity extends AppCompatActivity {
-    public static List<AppInfo> d = new ArrayList<AppInfo>();
-    public static List<AppInfo> e = new ArrayList<AppInfo>();
+    public static List<AppInfo> topApps = new ArrayList<AppInfo>();
+    public static List<AppInfo> tools = new ArrayList<AppInfo>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
