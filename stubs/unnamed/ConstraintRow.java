@@ -55,10 +55,6 @@ public class ConstraintRow {
         return coefficients[i];
     }
 
-    /** LinearSolver's name for getCoefficient. */
-    float getValue(int i) {
-        return getCoefficient(i);
-    }
 
     /** v's coefficient, taking v out of the row; 0 when v is not in the row. */
     float getCoefficientOf(SolverVariable v) {
@@ -106,7 +102,7 @@ public class ConstraintRow {
         SolverVariable restricted = null;
         for (int i = 0; i < size; i++) {
             if (coefficients[i] < 0) {
-                if (variables[i].f == SolverVariable.Type.UNRESTRICTED) {
+                if (variables[i].type == SolverVariable.Type.UNRESTRICTED) {
                     return variables[i];
                 }
                 if (restricted == null) {
@@ -138,7 +134,7 @@ public class ConstraintRow {
     /** Adds owner, the row these terms belong to, to the solver, as the row defining its variable. */
     void addToSolver(LinearConstraint owner) {
         if (owner.variable != null) {
-            owner.variable.b = cache.rows.size();
+            owner.variable.definitionId = cache.rows.size();
         }
         cache.rows.add(owner);
     }

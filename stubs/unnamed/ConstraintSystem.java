@@ -3,9 +3,9 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * Stands in for the constraint solver's cache: the variables of a system (slot 0 unused; ak.b
- * counts the slots in use) and the rows added to the solver, a variable's b indexing the row that
- * defines it.
+ * Stands in for the constraint solver's cache: the variables of a system (slot 0 unused;
+ * LinearSystem.slotsInUse counts the slots in use) and the rows added to the solver, a variable's
+ * definitionId indexing the row that defines it.
  */
 public class ConstraintSystem {
 

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Arrays;
 
 /**
- * Stands in for the constraint solver's variable (LinearSolver knew it as am): b the index of the
- * row that defines it (-1 for none), c the index of its strength, d its value, e its weights at
- * the six strengths, f its type.
+ * Stands in for the constraint solver's variable: definitionId the index of the row that defines
+ * it (-1 for none), strength the index of its strength, value its value, strengths its weights at
+ * the six strengths.
  */
 public class SolverVariable {
 
@@ -14,25 +14,25 @@ public class SolverVariable {
     }
 
     private final String name;
-    int b = -1;
-    int c;
-    float d;
-    final float[] e = new float[6];
-    final Type f;
+    int definitionId = -1;
+    int strength;
+    float value;
+    final float[] strengths = new float[6];
+    final Type type;
 
     public SolverVariable(String name, Type type) {
         this.name = name;
-        this.f = type;
+        this.type = type;
     }
 
     /** Clears the six strengths. */
-    void a() {
-        Arrays.fill(e, 0f);
+    void clearStrengths() {
+        Arrays.fill(strengths, 0f);
     }
 
     /** The name with the six strengths, as in "e1[1.0, 0.0, 0.0, 0.0, 0.0, 0.0] ". */
-    String b() {
-        return name + Arrays.toString(e) + " ";
+    String strengthsToString() {
+        return name + Arrays.toString(strengths) + " ";
     }
 
     @Override

@@ -23,7 +23,7 @@ public class LinearConstraint{
     boolean isValidPivot(){
         // A row can serve as a pivot only if it has a variable, and that variable is UNRESTRICTED
         // or the constant is not negative.
-        if(variable!=null && (variable.f==SolverVariable.Type.UNRESTRICTED || !(constant<0f))){
+        if(variable!=null && (variable.type==SolverVariable.Type.UNRESTRICTED || !(constant<0f))){
             return true;
         }
         return false;
@@ -104,7 +104,7 @@ public class LinearConstraint{
 
     LinearConstraint setVariableConstant(SolverVariable v, int vConstant){
         variable = v;
-        variable.d = vConstant;
+        variable.value = vConstant;
         constant =  vConstant;
         isDone = true;
         return this;

@@ -12,7 +12,7 @@ public class LinearSolver {
 		for (int i = 0; i < size; i++) {
 			SolverVariable var = rows.get(i);
 			for (int j = 5; j >= 0; j--) {
-				float v = var.e[j];
+				float v = var.strengths[j];
 
 				// a negative value at the highest strength seen so far picks this row
 				if (retVariable == null && v < 0f && j >= maxPivotPro) {
@@ -29,47 +29,47 @@ public class LinearSolver {
 		return retVariable;
 	}
 
-	private void initializeRows(ak system) {
+	private void initializeRows(LinearSystem system) {
 		rows.clear();
-		for (int i = 1; i < system.b; i++) {
-			SolverVariable v = system.c.variables[i];
+		for (int i = 1; i < system.slotsInUse; i++) {
+			SolverVariable v = system.cache.variables[i];
 			for (int j = 0; j < 6; j++) {
-				v.e[j] = 0f;
+				v.strengths[j] = 0f;
 			}
-			v.e[v.c] = 1f;
+			v.strengths[v.strength] = 1f;
 
-			if (v.f == SolverVariable.Type.ERROR) {
+			if (v.type == SolverVariable.Type.ERROR) {
 				rows.add(v);
 			}
 		}
 	}
 
-	void solve(ak system) {
+	void solve(LinearSystem system) {
 		initializeRows(system);
 		int s = rows.size();
 		for (int i = 0; i < s; i++) {
 			SolverVariable v = rows.get(i);
-			if (v.b == -1) {
+			if (v.definitionId == -1) {
 				continue;
 			}
 			// find a row that has this variable defined
-			ConstraintRow r = system.a(v.b).constraintRow;
+			ConstraintRow r = system.getRow(v.definitionId).row;
 			int r_size = r.size;
 			for (int j = 0; j < r_size; j++) {
 				SolverVariable r_var = r.getVariable(j);
 				if (r_var == null) {
 					continue;
 				}
-				float amount = r.getValue(j);
+				float amount = r.getCoefficient(j);
 
 				for (int k = 0; k < 6; k++) {
-					r_var.e[k] += v.e[k] * amount;
+					r_var.strengths[k] += v.strengths[k] * amount;
 				}
 				if (!rows.contains(r_var)) {
 					rows.add(r_var);
 				}
 			}
-			v.a();
+			v.clearStrengths();
 		}
 	}
 
@@ -79,7 +79,7 @@ public class LinearSolver {
 		int size = rows.size();
 		for (int i = 0; i < size; i++) {
 			SolverVariable v = rows.get(i);
-			output += v.b();
+			output += v.strengthsToString();
 		}
 		return output;
 	}

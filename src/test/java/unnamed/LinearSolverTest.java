@@ -13,12 +13,12 @@ public class LinearSolverTest {
 
     @Test
     public void updatesFromTheSystemAndPicksTheNegativePivot() {
-        ak system = new ak();
+        LinearSystem system = new LinearSystem();
         SolverVariable err = system.createVariable("err", SolverVariable.Type.ERROR);
         SolverVariable x = system.createVariable("x", SolverVariable.Type.UNRESTRICTED);
         SolverVariable y = system.createVariable("y", SolverVariable.Type.UNRESTRICTED);
-        err.c = 1;
-        LinearConstraint row = new LinearConstraint(system.c).addTerm(x, 2).addTerm(y, -1);
+        err.strength = 1;
+        LinearConstraint row = new LinearConstraint(system.cache).addTerm(x, 2).addTerm(y, -1);
         row.variable = err;
         row.addToSolver();
 
@@ -26,9 +26,9 @@ public class LinearSolverTest {
         solver.solve(system);
 
         assertEquals(Arrays.asList(err, x, y), solver.rows);
-        assertArrayEquals(new float[6], err.e, 0);
-        assertArrayEquals(new float[]{1, 2, 0, 0, 0, 0}, x.e, 0);
-        assertArrayEquals(new float[]{1, -1, 0, 0, 0, 0}, y.e, 0);
+        assertArrayEquals(new float[6], err.strengths, 0);
+        assertArrayEquals(new float[]{1, 2, 0, 0, 0, 0}, x.strengths, 0);
+        assertArrayEquals(new float[]{1, -1, 0, 0, 0, 0}, y.strengths, 0);
         assertSame(y, solver.findPivotRow());
     }
 
@@ -37,8 +37,8 @@ public class LinearSolverTest {
         LinearSolver solver = new LinearSolver();
         SolverVariable a = new SolverVariable("a", SolverVariable.Type.ERROR);
         SolverVariable b = new SolverVariable("b", SolverVariable.Type.ERROR);
-        a.e[2] = -1;
-        b.e[3] = 1;
+        a.strengths[2] = -1;
+        b.strengths[3] = 1;
         solver.rows.add(a);
         assertSame(a, solver.findPivotRow());
         solver.rows.add(b);
