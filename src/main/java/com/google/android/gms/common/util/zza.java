@@ -13,24 +13,24 @@ import java.util.Iterator;
  */
 @Deprecated
 public final class zza<E> extends AbstractSet<E> {
-    private final ArrayMap<E, E> zzaJC;
+    private final ArrayMap<E, E> map;
 
     public zza() {
-        this.zzaJC = new ArrayMap();
+        this.map = new ArrayMap<E, E>();
     }
 
     public zza(int capacity) {
-        this.zzaJC = new ArrayMap(capacity);
+        this.map = new ArrayMap<E, E>(capacity);
     }
 
     @Override
     public final boolean add(E e) {
         // Checked first so that adding an element already present leaves the stored instance in
         // place and reports false.
-        if (this.zzaJC.containsKey(e)) {
+        if (this.map.containsKey(e)) {
             return false;
         }
-        this.zzaJC.put(e, e);
+        this.map.put(e, e);
         return true;
     }
 
@@ -42,36 +42,36 @@ public final class zza<E> extends AbstractSet<E> {
         // Fast path for another zza: bulk-copy the backing map. Duplicates are absorbed, so the
         // result is true only if the size grew.
         int size = size();
-        this.zzaJC.putAll((SimpleArrayMap<E, E>) ((zza) collection).zzaJC);
+        this.map.putAll((SimpleArrayMap<E, E>) ((zza) collection).map);
         return size() > size;
     }
 
     @Override
     public final void clear() {
-        this.zzaJC.clear();
+        this.map.clear();
     }
 
     @Override
     public final boolean contains(Object obj) {
-        return this.zzaJC.containsKey(obj);
+        return this.map.containsKey(obj);
     }
 
     @Override
     public final Iterator<E> iterator() {
-        return this.zzaJC.keySet().iterator();
+        return this.map.keySet().iterator();
     }
 
     @Override
     public final boolean remove(Object obj) {
-        if (!this.zzaJC.containsKey(obj)) {
+        if (!this.map.containsKey(obj)) {
             return false;
         }
-        this.zzaJC.remove(obj);
+        this.map.remove(obj);
         return true;
     }
 
     @Override
     public final int size() {
-        return this.zzaJC.size();
+        return this.map.size();
     }
 }

@@ -14,7 +14,7 @@ import java.util.Set;
  */
 public final class zzf {
     public static <K, V> Map<K, V> zza(K key1, V value1, K key2, V value2) {
-        Map newMap = zzg(2, false);
+        Map<K, V> newMap = newMap(2, false);
         // If key2 equals key1, this put overwrites, so the later value wins and the map has one
         // entry.
         newMap.put(key1, value1);
@@ -23,7 +23,7 @@ public final class zzf {
     }
 
     public static <K, V> Map<K, V> zza(K key1, V value1, K key2, V value2, K key3, V value3, K key4, V value4, K key5, V value5, K key6, V value6) {
-        Map newMap = zzg(6, false);
+        Map<K, V> newMap = newMap(6, false);
         newMap.put(key1, value1);
         newMap.put(key2, value2);
         newMap.put(key3, value3);
@@ -34,7 +34,7 @@ public final class zzf {
     }
 
     public static <T> Set<T> zza(T t1, T t2, T t3) {
-        Set<T> newSet = zzf(3, false);
+        Set<T> newSet = newSet(3, false);
         newSet.add(t1);
         newSet.add(t2);
         newSet.add(t3);
@@ -46,50 +46,44 @@ public final class zzf {
      * copy into a new set. For example, zzb("a", "a") yields a one-element set.
      */
     public static <T> Set<T> zzb(T... tArr) {
-        Set<T> unmodifiableSet;
+        Set<T> set;
         switch (tArr.length) {
             case 0:
                 return Collections.emptySet();
             case 1:
                 return Collections.singleton(tArr[0]);
             case 2: {
-                T t = tArr[0];
-                T t2 = tArr[1];
-                Set<T> newSet = zzf(2, false);
-                newSet.add(t);
-                newSet.add(t2);
+                Set<T> newSet = newSet(2, false);
+                newSet.add(tArr[0]);
+                newSet.add(tArr[1]);
                 return Collections.unmodifiableSet(newSet);
             }
             case 3:
                 return zza(tArr[0], tArr[1], tArr[2]);
             case 4: {
-                T t3 = tArr[0];
-                T t4 = tArr[1];
-                T t5 = tArr[2];
-                T t6 = tArr[3];
-                Set<T> newSet = zzf(4, false);
-                newSet.add(t3);
-                newSet.add(t4);
-                newSet.add(t5);
-                newSet.add(t6);
+                Set<T> newSet = newSet(4, false);
+                newSet.add(tArr[0]);
+                newSet.add(tArr[1]);
+                newSet.add(tArr[2]);
+                newSet.add(tArr[3]);
                 return Collections.unmodifiableSet(newSet);
             }
             default:
-                unmodifiableSet = zzf(tArr.length, false);
-                Collections.addAll(unmodifiableSet, tArr);
-                return Collections.unmodifiableSet(unmodifiableSet);
+                set = newSet(tArr.length, false);
+                Collections.addAll(set, tArr);
+                return Collections.unmodifiableSet(set);
         }
     }
 
-    private static <T> Set<T> zzf(int i, boolean z) {
+    private static <T> Set<T> newSet(int size, boolean z) {
         // Up to 256 elements use the compact zza. Above that, a HashSet with load factor 1.0 and
-        // capacity i holds i elements without rehashing.
-        return i <= 256 ? new zza(i) : new HashSet(i, 1.0f);
+        // capacity size holds size elements without rehashing.
+        return size <= 256 ? new zza<T>(size) : new HashSet<T>(size, 1.0f);
     }
 
-    private static <K, V> Map<K, V> zzg(int i, boolean z) {
+    private static <K, V> Map<K, V> newMap(int size, boolean z) {
         // Same size split as for sets: ArrayMap up to 256 entries, otherwise a HashMap sized so
-        // i entries fit without a resize.
-        return i <= 256 ? new ArrayMap(i) : new HashMap(i, 1.0f);
+        // size entries fit without a resize.
+        return size <= 256 ? new ArrayMap<K, V>(size) : new HashMap<K, V>(size, 1.0f);
     }
 }
