@@ -57,7 +57,7 @@ public class CallLogFragment extends Fragment {
     TextView sometext;
     TextView sometext2;
     View rootView;
-    private AppFonts allHistoryAdapter;
+    private CallLogAdapter allHistoryAdapter;
     private MissedCallLogAdapter missedHistoryAdapter;
     final Type listType = new TypeToken<List<Contact>>() {
     }.getType();
@@ -74,8 +74,8 @@ public class CallLogFragment extends Fragment {
         sometext2 = (TextView) rootView.findViewById(R.id.txtmissed);
         sometext = (TextView) rootView.findViewById(R.id.txtall);
         lineRadialLayout = (PercentRelativeLayout) rootView.findViewById(R.id.lineradial);
-        sometext2.setTypeface(AppFonts.typeface);
-        sometext.setTypeface(AppFonts.typeface);
+        sometext2.setTypeface(CallLogAdapter.typeface);
+        sometext.setTypeface(CallLogAdapter.typeface);
         return rootView;
     }
 
@@ -100,7 +100,7 @@ public class CallLogFragment extends Fragment {
         // This must run before the adapter is built, because the adapter is given these same list
         // objects.
         loadAllCalls(getActivity());
-        allHistoryAdapter = new AppFonts(getActivity(), numbers, callTypes, dates, durations, names);
+        allHistoryAdapter = new CallLogAdapter(getActivity(), numbers, callTypes, dates, durations, names);
         list.setAdapter(allHistoryAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -149,7 +149,7 @@ public class CallLogFragment extends Fragment {
                 loadAllCalls(getActivity());
                 list1.setVisibility(View.GONE);
                 list.setVisibility(View.VISIBLE);
-                allHistoryAdapter = new AppFonts(getActivity(), numbers, callTypes, dates, durations, names);
+                allHistoryAdapter = new CallLogAdapter(getActivity(), numbers, callTypes, dates, durations, names);
                 list.setAdapter(allHistoryAdapter);
                 allHistoryAdapter.notifyDataSetChanged();
 

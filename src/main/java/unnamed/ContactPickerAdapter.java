@@ -76,7 +76,7 @@ public class ContactPickerAdapter
             photoView = (ImageView) itemView.findViewById(R.id.img_contact_details_contact);
 
             // The typeface is set once per holder, because holders are reused across rows.
-            nameView.setTypeface(AppFonts.typeface);
+            nameView.setTypeface(CallLogAdapter.typeface);
         }
 
         void bindContact(final IdLabel contact, final ContactClickListener listener) {

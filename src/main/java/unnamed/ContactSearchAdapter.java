@@ -134,9 +134,9 @@ public class ContactSearchAdapter extends RecyclerView.Adapter {
             });
 
 
-            holder.headerView.setTypeface(AppFonts.typeface);
-            holder.nameView.setTypeface(AppFonts.typeface);
-            holder.phoneView.setTypeface(AppFonts.typeface);
+            holder.headerView.setTypeface(CallLogAdapter.typeface);
+            holder.nameView.setTypeface(CallLogAdapter.typeface);
+            holder.phoneView.setTypeface(CallLogAdapter.typeface);
 
             // Match offsets come from the lowercased name but are applied to the displayed name,
             // so they line up only when lowercasing keeps the length. Example: "Anna" with filter

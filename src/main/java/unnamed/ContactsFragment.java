@@ -82,7 +82,7 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
         titleView = (TextView) rootView.findViewById(R.id.txtcontact);
         searchView = (SearchView) rootView.findViewById(R.id.searchView);
 
-        titleView.setTypeface(AppFonts.typeface);
+        titleView.setTypeface(CallLogAdapter.typeface);
         styleSearchView(searchView);
         searchView.setOnQueryTextListener(this);
         addButton = (ImageView) rootView.findViewById(R.id.fabcontact);
@@ -284,7 +284,7 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
         searchView.findViewById(R.id.search_plate).getBackground().setColorFilter(Color.parseColor("#242A3B"), PorterDuff.Mode.MULTIPLY);
         ((AutoCompleteTextView) searchView.findViewById(R.id.search_src_text)).setTextColor(getResources().getColor(R.color.graytext));
         ((AutoCompleteTextView) searchView.findViewById(R.id.search_src_text)).setHintTextColor(getResources().getColor(R.color.light_white));
-        ((AutoCompleteTextView) searchView.findViewById(R.id.search_src_text)).setTypeface(AppFonts.typeface);
+        ((AutoCompleteTextView) searchView.findViewById(R.id.search_src_text)).setTypeface(CallLogAdapter.typeface);
 
         Point size = new Point();
         Display display = getActivity().getWindowManager().getDefaultDisplay();

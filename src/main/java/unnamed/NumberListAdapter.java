@@ -123,7 +123,7 @@ public class NumberListAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            holder.numberView.setTypeface(AppFonts.typeface);
+            holder.numberView.setTypeface(CallLogAdapter.typeface);
         } catch (Exception e) {
             e.printStackTrace();
         }

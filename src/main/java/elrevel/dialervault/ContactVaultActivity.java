@@ -28,7 +28,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppFonts;
+import unnamed.CallLogAdapter;
 import unnamed.ContactDetailsSheet;
 import unnamed.ContactPickerAdapter;
 import unnamed.ContactRepository;
@@ -224,7 +224,7 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactDe
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         this.backButton = (ImageView) findViewById(R.id.imageback);
         this.contactTitle = (TextView) findViewById(R.id.txtcontact);
-        this.contactTitle.setTypeface(AppFonts.typeface);
+        this.contactTitle.setTypeface(CallLogAdapter.typeface);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -20,7 +20,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppFonts;
+import unnamed.CallLogAdapter;
 import unnamed.SecurityPrefs;
 
 /**
@@ -73,7 +73,7 @@ public class SecurityQuestionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_security_question);
         TextView txt = (TextView) findViewById(R.id.txtsecurity);
-        txt.setTypeface(AppFonts.typeface);
+        txt.setTypeface(CallLogAdapter.typeface);
         if (getIntent().hasExtra("FromSetting")) {
             fromSetting = true;
         }
@@ -105,9 +105,9 @@ public class SecurityQuestionActivity extends AppCompatActivity {
         if (getIntent().hasExtra("FromSetting")){
             answerInput.setText(SecurityPrefs.getSecurityAnswer(getApplicationContext()));
         }
-        confirmButton.setTypeface(AppFonts.typeface);
-        hintFakePin.setTypeface(AppFonts.typeface);
-        answerInput.setTypeface(AppFonts.typeface);
+        confirmButton.setTypeface(CallLogAdapter.typeface);
+        hintFakePin.setTypeface(CallLogAdapter.typeface);
+        answerInput.setTypeface(CallLogAdapter.typeface);
 
         answerInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

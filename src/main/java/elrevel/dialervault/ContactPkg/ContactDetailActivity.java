@@ -43,7 +43,7 @@ import java.util.Random;
 import elrevel.dialervault.Blocklist.CallHistoryActivity;
 import elrevel.dialervault.R;
 
-import unnamed.AppFonts;
+import unnamed.CallLogAdapter;
 import unnamed.BlockedContact;
 import unnamed.Contact;
 import unnamed.NumberListAdapter;
@@ -120,7 +120,7 @@ public class ContactDetailActivity extends AppCompatActivity {
 
         tvName.setText(contact.getDisplayName());
 
-        tvName.setTypeface(AppFonts.typeface);
+        tvName.setTypeface(CallLogAdapter.typeface);
         loadInterstitialAd();
 
         mobile.setText(contact.getDisplayName());
@@ -147,7 +147,7 @@ public class ContactDetailActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mobile.setTypeface(AppFonts.typeface);
+        mobile.setTypeface(CallLogAdapter.typeface);
 
         numberList = (RecyclerView) findViewById(R.id.numberlist);
 
@@ -263,7 +263,7 @@ public class ContactDetailActivity extends AppCompatActivity {
         });
 
         txthistory.setText(Html.fromHtml("<u>" + "Call History"+"</u>"));
-        txthistory.setTypeface(AppFonts.typeface);
+        txthistory.setTypeface(CallLogAdapter.typeface);
 
     }
 

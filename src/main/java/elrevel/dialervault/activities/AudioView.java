@@ -44,7 +44,7 @@ import java.util.ArrayList;
 
 import elrevel.dialervault.R;
 
-import unnamed.AppFonts;
+import unnamed.CallLogAdapter;
 import unnamed.MediaRecord;
 import unnamed.GalleryLockDbHelper;
 
@@ -788,7 +788,7 @@ public class AudioView extends AppCompatActivity
 				convertView = mInflater.inflate(R.layout.listitem, null);
 				holder.icon = (ImageView) convertView.findViewById(R.id.icon);
 				holder.nameText = (TextView) convertView.findViewById(R.id.Itemname);
-				holder.nameText.setTypeface(AppFonts.typeface);
+				holder.nameText.setTypeface(CallLogAdapter.typeface);
 				convertView.setTag(holder);
 			}
 			else

@@ -25,7 +25,7 @@ import elrevel.dialervault.R;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import unnamed.AppFonts;
+import unnamed.CallLogAdapter;
 
 /**
  * Lists every audio entry in the external MediaStore with a checkbox and returns the checked ones
@@ -121,7 +121,7 @@ public class MultiAudioSelectActivity extends AppCompatActivity {
             }
         });
         TextView tx=(TextView) findViewById(R.id.txtcontact);
-        tx.setTypeface(AppFonts.typeface);
+        tx.setTypeface(CallLogAdapter.typeface);
         noMediaLayout = (RelativeLayout) findViewById(R.id.imgNoMedia);
         updateEmptyView();
     }
@@ -203,7 +203,7 @@ public class MultiAudioSelectActivity extends AppCompatActivity {
                 convertView = infalter.inflate(R.layout.customaudioitem, null);
                 holder.title = (TextView) convertView.findViewById(R.id.imageView1);
                 holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox1);
-                holder.title.setTypeface(AppFonts.typeface);
+                holder.title.setTypeface(CallLogAdapter.typeface);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -20,7 +20,7 @@ import elrevel.dialervault.R;
 /**
  * A call-log list adapter that draws each row in the Roboto-Regular asset font.
  */
-public class AppFonts extends BaseAdapter
+public class CallLogAdapter extends BaseAdapter
 {
     Activity activity;
     TextView nameView;
@@ -41,7 +41,7 @@ public class AppFonts extends BaseAdapter
      * The lists are stored by reference, not copied, and are read in parallel by position. Each
      * must be at least as long as numbers, which sets getCount.
      */
-    public AppFonts(Activity activity, ArrayList<String> numbers, ArrayList<String> callTypes, ArrayList<String> dates, ArrayList<String> durations, ArrayList<String> names)
+    public CallLogAdapter(Activity activity, ArrayList<String> numbers, ArrayList<String> callTypes, ArrayList<String> dates, ArrayList<String> durations, ArrayList<String> names)
     {
         this.activity = activity;
         this.callTypes = new ArrayList<String>();
