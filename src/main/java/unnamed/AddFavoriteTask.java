@@ -8,7 +8,7 @@ import android.provider.ContactsContract;
 import android.widget.Toast;
 
 public class AddFavoriteTask extends AsyncTask {
-	ContactsFragment2 fragment;
+	FavoritesFragment fragment;
 
 	@Override
 	protected Object doInBackground(Object[] objs) {
@@ -29,7 +29,7 @@ public class AddFavoriteTask extends AsyncTask {
 	}
 
 	protected String markAsFavorite(Object... params) {
-		fragment = (ContactsFragment2) params[0];
+		fragment = (FavoritesFragment) params[0];
 		Uri contactUri = (Uri) params[1];
 
 		String message;

@@ -9,7 +9,7 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 
 public class LoadContactsTask extends AsyncTask {
-	ContactsFragment2 fragment;
+	FavoritesFragment fragment;
 
 	@Override
 	protected Object doInBackground(Object[] objs) {
@@ -30,7 +30,7 @@ public class LoadContactsTask extends AsyncTask {
 	}
 
 	protected Boolean loadContacts(Object... params) {
-		fragment = (ContactsFragment2) params[0];
+		fragment = (FavoritesFragment) params[0];
 		return Boolean.valueOf(readStarredContacts());
 	}
 

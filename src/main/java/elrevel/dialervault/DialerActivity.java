@@ -22,7 +22,7 @@ import java.util.List;
 import unnamed.AdManager;
 import unnamed.CallLogFragment;
 import unnamed.ContactsFragment;
-import unnamed.ContactsFragment2;
+import unnamed.FavoritesFragment;
 import unnamed.KeypadFragment;
 import unnamed.MoreAppsFragment;
 
@@ -213,7 +213,7 @@ public class DialerActivity extends AppCompatActivity {
         adapter.addFragment(new CallLogFragment(), "ONE");
         adapter.addFragment(new ContactsFragment(), "TWO");
         adapter.addFragment(new KeypadFragment(), "THREE");
-        adapter.addFragment(new ContactsFragment2(), "FOUR");
+        adapter.addFragment(new FavoritesFragment(), "FOUR");
         adapter.addFragment(new MoreAppsFragment(), "FIVE");
         viewPager.setAdapter(adapter);
         // Opens on the keypad page, index 2. This is set before the TabLayout is attached, so the

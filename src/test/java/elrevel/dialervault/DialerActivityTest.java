@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import unnamed.AdManager;
 import unnamed.CallLogFragment;
 import unnamed.ContactsFragment;
-import unnamed.ContactsFragment2;
+import unnamed.FavoritesFragment;
 import unnamed.KeypadFragment;
 import unnamed.MoreAppsFragment;
 
@@ -77,7 +77,7 @@ public class DialerActivityTest {
         TabLayout tabs = activity.findViewById(R.id.tabs);
         FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
         Class<?>[] pages = {CallLogFragment.class, ContactsFragment.class, KeypadFragment.class,
-                ContactsFragment2.class, MoreAppsFragment.class};
+                FavoritesFragment.class, MoreAppsFragment.class};
         assertEquals(5, adapter.getCount());
         for (int i = 0; i < 5; i++) {
             assertEquals(pages[i], adapter.getItem(i).getClass());

@@ -35,13 +35,13 @@ import elrevel.dialervault.R;
  * Grid of starred contacts from the system contacts provider. The column count and sort order are
  * kept in the "QuickFavsPerfs" preferences.
  */
-public class ContactsFragment2 extends Fragment
+public class FavoritesFragment extends Fragment
 {
     /**
      * Set in onCreateView and passed to the background tasks, so refreshContacts must not run
      * before the view is created.
      */
-    ContactsFragment2 fragment;
+    FavoritesFragment fragment;
     public GridView gridView;
     public FavoritesAdapter adapter;
     public TextView noContactsView;
@@ -50,7 +50,7 @@ public class ContactsFragment2 extends Fragment
     /**
      * Request code whose result is added as a Favorite
      */
-    final int pickImageRequestCode = 2;
+    final int pickContactRequestCode = 2;
 
     /**
      * Holds contact ids as Long, because FavoritesAdapter casts each element back to Long.
@@ -189,7 +189,7 @@ public class ContactsFragment2 extends Fragment
                 break;
 
             case R.id.menu_add_favorite:
-                startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), pickImageRequestCode);
+                startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), pickContactRequestCode);
                 break;
             default:
                 break;
@@ -251,7 +251,7 @@ public class ContactsFragment2 extends Fragment
         @Override
         public boolean onLongClick(View v)
         {
-            ContactsFragment2.this.confirmRemoveFavorite(v.getId());
+            FavoritesFragment.this.confirmRemoveFavorite(v.getId());
             return true;
         }
     }
@@ -272,12 +272,12 @@ public class ContactsFragment2 extends Fragment
         switch (requestCode)
         {
             // The chosen Uri is read only on RESULT_OK, since on cancel data may be null.
-            case pickImageRequestCode:
+            case pickContactRequestCode:
                 if (resultCode == Activity.RESULT_OK)
                 {
-                    Uri choosenImageUri = data.getData();
+                    Uri contactUri = data.getData();
 
-                    new AddFavoriteTask().execute(fragment, choosenImageUri);
+                    new AddFavoriteTask().execute(fragment, contactUri);
                 }
         }
     }
