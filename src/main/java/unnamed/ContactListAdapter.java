@@ -5,6 +5,7 @@ import android.Manifest;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -126,9 +127,9 @@ public class ContactListAdapter extends RecyclerView.Adapter {
                         if (contacts.get(position).getNumbers().get(0).getNumber() != null && !contacts.get(position).getNumbers().get(0).getNumber().equals("")) {
                             Intent intent = new Intent(Intent.ACTION_CALL);
                             intent.setData(Uri.parse("tel:" + Uri.encode(contacts.get(position).getNumbers().get(0).getNumber())));
-                            // The call starts only when this check returns 0, the value of
-                            // PackageManager.PERMISSION_GRANTED. Otherwise the tap is silent.
-                            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == 0) {
+                            // The call starts only when CALL_PHONE is granted. Otherwise the tap is
+                            // silent.
+                            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                                 context.startActivity(intent);
                             }
                         }

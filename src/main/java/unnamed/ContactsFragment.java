@@ -100,7 +100,7 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
             contacts = new ArrayList<>();
             // Below API 23 permissions are granted at install, so the query runs with no runtime
             // check.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 cursor = getActivity().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, ContactsContract.Contacts.DISPLAY_NAME + " ASC");
                 loadTask = new LoadContactsTask();
                 loadTask.execute();

@@ -18,6 +18,7 @@ import elrevel.dialervault.exit.ExitActivity;
 import elrevel.dialervault.exit.StartActivity;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -67,7 +68,7 @@ public class ToolsFragment extends Fragment {
 		}
 		String url = StringCrypto
 				.decrypt("715BDC11CCC25A10565CBD6CAAB666DE4610FC79F168ED547B6F23BDD94695DA6EE8ECC437033EBD7F8F3495FFC09AA7F742D2F9D4B38E68967A8D05410337F5");
-		JsonObjectRequest jsonObjReq2 = new JsonObjectRequest(1, url,
+		JsonObjectRequest jsonObjReq2 = new JsonObjectRequest(Request.Method.POST, url,
 				jsonObject, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -18,6 +18,7 @@ import elrevel.dialervault.exit.ExitActivity;
 import elrevel.dialervault.exit.StartActivity;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -88,7 +89,7 @@ public class TopAppsFragment extends Fragment {
 			e.printStackTrace();
 		}
 		String url = StringCrypto.decrypt("715BDC11CCC25A10565CBD6CAAB666DE4610FC79F168ED547B6F23BDD94695DA6EE8ECC437033EBD7F8F3495FFC09AA7782779EFB125B0E4DEBF813A97D1B7CF1DB06F9CAFB0F3D1522BED1BD625C9F1");
-		JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, url,
+		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url,
 				jsonObject, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -67,9 +67,9 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactDe
                 // second time.
                 ContactVaultActivity.this.readyToSwitch = false;
                 Intent i = new Intent(ContactVaultActivity.this.getApplicationContext(), DialerActivity.class);
-                // 32768 is FLAG_ACTIVITY_CLEAR_TASK. Together with finish(), it keeps this screen
-                // from staying behind the dialer.
-                i.addFlags(32768);
+                // Together with finish(), CLEAR_TASK keeps this screen from staying behind the
+                // dialer.
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 ContactVaultActivity.this.startActivity(i);
                 ContactVaultActivity.this.finish();
             }
@@ -141,8 +141,8 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactDe
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:
-                // -1 is RESULT_OK. A cancelled pick does nothing.
-                if (resultCode == -1) {
+                // A cancelled pick does nothing.
+                if (resultCode == RESULT_OK) {
                     ContentResolver cr = getContentResolver();
                     Cursor c = cr.query(data.getData(), null, null, null, null);
                     if (c != null && c.moveToFirst()) {
@@ -170,19 +170,17 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactDe
                                 this.contacts = this.vaultDatabase.getContacts();
                             }
                             if (this.contacts.size() <= 0) {
-                                // 0 is VISIBLE and 8 is GONE: the empty-state view shows only when
-                                // the list is empty.
-                                this.noContactsLayout.setVisibility(0);
+                                // The empty-state view shows only when the list is empty.
+                                this.noContactsLayout.setVisibility(View.VISIBLE);
                             } else {
-                                this.noContactsLayout.setVisibility(8);
+                                this.noContactsLayout.setVisibility(View.GONE);
                             }
                             this.contactAdapter.replaceContacts(this.contacts);
                             // The device contact is deleted last, after its name and numbers are
                             // stored, so a failure earlier leaves it on the device.
                             cr.delete(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, contactLookupKey), null, null);
                         } else {
-                            // 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(getApplicationContext(), "ContactDetail has no phone number", 0).show();
+                            Toast.makeText(getApplicationContext(), "ContactDetail has no phone number", Toast.LENGTH_SHORT).show();
                         }
                         c.close();
                         return;
@@ -204,10 +202,10 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactDe
         if (getIntent().hasExtra("FakePasscode")) {
             this.fakePasscode = getIntent().getBooleanExtra("FakePasscode", false);
         }
-        this.sensorManager = (SensorManager) getSystemService("sensor");
-        // Sensor type 1 is the accelerometer. The first one found drives the flip gesture, and
-        // without one the gesture is never registered.
-        List<Sensor> list = this.sensorManager.getSensorList(1);
+        this.sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        // The first accelerometer found drives the flip gesture, and without one the gesture is
+        // never registered.
+        List<Sensor> list = this.sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
         if (list.size() > 0) {
             this.hasSensor = true;
             this.proximitySensor = (Sensor) list.get(0);
@@ -233,9 +231,9 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactDe
         });
         this.noContactsLayout = (RelativeLayout) findViewById(R.id.lout_no_contacts);
         if (this.contacts.size() <= 0) {
-            this.noContactsLayout.setVisibility(0);
+            this.noContactsLayout.setVisibility(View.VISIBLE);
         } else {
-            this.noContactsLayout.setVisibility(8);
+            this.noContactsLayout.setVisibility(View.GONE);
         }
         this.contactAdapter = new ContactPickerAdapter(this.contacts, new ContactPickerAdapter.ContactClickListener() {
             @Override
@@ -281,9 +279,9 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactDe
             this.contacts = this.vaultDatabase.getContacts();
         }
         if (this.contacts.size() <= 0) {
-            this.noContactsLayout.setVisibility(0);
+            this.noContactsLayout.setVisibility(View.VISIBLE);
         } else {
-            this.noContactsLayout.setVisibility(8);
+            this.noContactsLayout.setVisibility(View.GONE);
         }
         this.contactAdapter.replaceContacts(this.contacts);
     }
@@ -304,9 +302,8 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactDe
     public void onResume() {
         super.onResume();
         if (SecurityPrefs.isFlipEnabled(getApplicationContext()) && this.hasSensor) {
-            // 3 is SENSOR_DELAY_NORMAL. Registration uses the same condition that onStop checks
-            // before unregistering.
-            this.sensorManager.registerListener(this.sensorListener, this.proximitySensor, 3);
+            // Registration uses the same condition that onStop checks before unregistering.
+            this.sensorManager.registerListener(this.sensorListener, this.proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
 
@@ -318,8 +315,8 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactDe
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            // 16908332 is android.R.id.home, the toolbar's up button.
-            case 16908332:
+            // The toolbar's up button.
+            case android.R.id.home:
                 finish();
                 break;
         }

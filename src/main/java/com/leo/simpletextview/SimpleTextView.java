@@ -2,6 +2,7 @@ package com.leo.simpletextview;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.graphics.Typeface;
@@ -21,11 +22,10 @@ public class SimpleTextView extends TextView {
     // 101 = horizontal, 102 = vertical
     private int gradientDirection = 101;
     /**
-     * -16777216 is 0xFF000000, opaque black. If only one gradient color is set, the gradient runs
-     * to or from black.
+     * If only one gradient color is set, the gradient runs to or from black.
      */
-    private int startColor = -16777216;
-    private int endColor = -16777216;
+    private int startColor = Color.BLACK;
+    private int endColor = Color.BLACK;
 
     public SimpleTextView(Context context) {
         // Built without attributes, the view keeps the defaults and never enables the gradient.
@@ -79,11 +79,11 @@ public class SimpleTextView extends TextView {
             }
             if (index == R.styleable.SimpleTextView_start_color) {
                 this.gradientEnabled = true;
-                this.startColor = obtainStyledAttributes.getColor(R.styleable.SimpleTextView_start_color, -16777216);
+                this.startColor = obtainStyledAttributes.getColor(R.styleable.SimpleTextView_start_color, Color.BLACK);
             }
             if (index == R.styleable.SimpleTextView_end_color) {
                 this.gradientEnabled = true;
-                this.endColor = obtainStyledAttributes.getColor(R.styleable.SimpleTextView_end_color, -16777216);
+                this.endColor = obtainStyledAttributes.getColor(R.styleable.SimpleTextView_end_color, Color.BLACK);
             }
         }
         // The TypedArray is returned to the pool only after every value has been read from it.

@@ -104,7 +104,7 @@ public class ContactDetailActivity extends AppCompatActivity {
         // under "contact". Without either, this line or the next throws NullPointerException.
         Bundle bundle = getIntent().getBundleExtra("extra");
         contact = (Contact) bundle.getSerializable("contact");
-        Log.println(7, "getcontact", (contact + ""));
+        Log.println(Log.ASSERT, "getcontact", (contact + ""));
         tvName = (TextView) findViewById(R.id.tvName);
         mobile = (TextView) findViewById(R.id.txtmobile);
         profile = (ImageView) findViewById(R.id.ivProfile);
@@ -215,9 +215,8 @@ public class ContactDetailActivity extends AppCompatActivity {
                 });
                 AlertDialog dialog = builder.create();
                 dialog.show();
-                // -2 is the value of DialogInterface.BUTTON_NEGATIVE, so this recolours the CANCEL
-                // button.
-                dialog.getButton(-2).setTextColor(getApplicationContext().getResources().getColor(R.color.circle_indicator_bg));
+                // Recolours the CANCEL button.
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getApplicationContext().getResources().getColor(R.color.circle_indicator_bg));
 
             }
         });
@@ -252,9 +251,8 @@ public class ContactDetailActivity extends AppCompatActivity {
                 } else if ((contact.getNumbers().get(0)).getNumber() != null || !(contact.getNumbers().get(0)).getNumber().equals("")) {
                     Intent dialintent = new Intent("android.intent.action.CALL");
                     dialintent.setData(Uri.parse("tel:" + Uri.encode((contact.getNumbers().get(0)).getNumber())));
-                    // 0 is PackageManager.PERMISSION_GRANTED. Without CALL_PHONE granted the tap
-                    // starts nothing.
-                    if (PermissionChecker.checkSelfPermission(ContactDetailActivity.this, "android.permission.CALL_PHONE") == 0) {
+                    // Without CALL_PHONE granted the tap starts nothing.
+                    if (PermissionChecker.checkSelfPermission(ContactDetailActivity.this, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
                         startActivity(dialintent);
                     }
                 }

@@ -224,7 +224,7 @@ public class RecievingSharedVideosActivity extends Activity {
 
         // Both the old and the new path are scanned so the media store updates its entries for the
         // removed source and the new file.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // media scanning on KitKat and above
             scanFile(videoPath);
             scanFile(dest.getAbsolutePath());

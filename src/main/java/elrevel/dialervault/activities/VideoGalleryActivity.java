@@ -122,7 +122,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements View.OnCl
 
 			// Each deleted file is scanned on its own from API 19. Older versions broadcast a full
 			// storage rescan once per file.
-			if (android.os.Build.VERSION.SDK_INT >= 19) 
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) 
 			{
 				scanMedia(file.getAbsolutePath());
 			}else{
@@ -409,7 +409,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements View.OnCl
 		
 		// From API 19, the old and new paths are scanned individually. Older versions rescan the
 		// whole external storage with a media-mounted broadcast.
-		if (android.os.Build.VERSION.SDK_INT >= 19) 
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) 
 		{
 			scanMedia(pathh);
 			scanMedia(ff.getAbsolutePath());
