@@ -41,10 +41,10 @@ public class AddFavoriteTask extends AsyncTask {
 			try {
 				ContentValues contentValues = new ContentValues();
 				contentValues.put("starred", 1);
-				long contactId = Long.valueOf(contactUri.getLastPathSegment());
+				long contactId = Long.parseLong(contactUri.getLastPathSegment());
 
-				if (fragment.lookupKeys.containsKey(Long.valueOf(contactId))) {
-					message = fragment.displayNames.get(Long.valueOf(contactId))
+				if (fragment.lookupKeys.containsKey(contactId)) {
+					message = fragment.displayNames.get(contactId)
 							+ " is already in favorites";
 				} else {
 					String selArgs[] = new String[] { String.valueOf(contactId) };

@@ -94,12 +94,12 @@ public class ContactListAdapter extends RecyclerView.Adapter {
             else
                 holder.phoneView.setText("Unknown");
 
-            // The contact id is parsed with Long.valueOf. A non-numeric id throws, and the outer
+            // The contact id is parsed with Long.parseLong. A non-numeric id throws, and the outer
             // catch then leaves the click listener unset for this row.
             InputStream is = null;
             try {
                 is = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(),
-                        ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.valueOf(contacts.get(position).getContactId())));
+                        ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contacts.get(position).getContactId())));
                 // A null stream means the contact has no photo, so the placeholder drawable is
                 // used instead.
                 if (is != null) {

@@ -455,8 +455,7 @@ public class FavoritesFragment extends Fragment
                     @Override
                     public void onClick(View v)
                     {
-                        Intent intent = null;
-                        intent = new Intent(android.content.Intent.ACTION_VIEW);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         // The view intent uses a lookup URI built from both the id and the stored
                         // lookup key for this contact.
                         Uri lookupUri = ContactsContract.Contacts.getLookupUri(id, lookupKeys.get(id));

@@ -213,7 +213,7 @@ public class LinearConstraint{
         } else {
             // actualWidth cancels out, so p equals ratioGoal / actualHeight. For example, 2 / 4
             // gives 0.5.
-            final float p = (float) ratioGoal / (float)actualWidth / ((float) actualHeight / (float) actualWidth);
+            final float p = ratioGoal / actualWidth / (actualHeight / actualWidth);
             constant =  0 -leftMargin - rightMargin + actualWidth1 * p + width2 * p;
             row.add(left, 1);
             row.add(right, -1);

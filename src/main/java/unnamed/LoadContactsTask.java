@@ -31,7 +31,7 @@ public class LoadContactsTask extends AsyncTask {
 
 	protected Boolean loadContacts(Object... params) {
 		fragment = (FavoritesFragment) params[0];
-		return Boolean.valueOf(readStarredContacts());
+		return readStarredContacts();
 	}
 
 	private boolean readStarredContacts() {
@@ -75,10 +75,10 @@ public class LoadContactsTask extends AsyncTask {
 						phones.close();
 					}
 
-					fragment.lookupKeys.put(Long.valueOf(contactID),cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY)));
-					fragment.displayNames.put(Long.valueOf(contactID), displayName);
-					fragment.timesContacted.put(Long.valueOf(contactID),Integer.valueOf(timesContacted));
-                    fragment.phoneNumbers.put(Long.valueOf(contactID), contactNumber);
+					fragment.lookupKeys.put(contactID,cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY)));
+					fragment.displayNames.put(contactID, displayName);
+					fragment.timesContacted.put(contactID,timesContacted);
+                    fragment.phoneNumbers.put(contactID, contactNumber);
 				} catch (Exception exception) {
 					exception.printStackTrace();
 					continue;

@@ -62,7 +62,7 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactDe
             float distance = event.values[2];
             if (distance >= 0.0f) {
                 ContactVaultActivity.this.readyToSwitch = true;
-            } else if (((double) distance) <= -8.0d && SecurityPrefs.isFlipEnabled(ContactVaultActivity.this.getApplicationContext()) && ContactVaultActivity.this.readyToSwitch) {
+            } else if (distance <= -8.0f && SecurityPrefs.isFlipEnabled(ContactVaultActivity.this.getApplicationContext()) && ContactVaultActivity.this.readyToSwitch) {
                 // Cleared before switching so that staying face down cannot start the dialer a
                 // second time.
                 ContactVaultActivity.this.readyToSwitch = false;
@@ -109,7 +109,7 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactDe
     }
 
     private void addPhoneNumbers(String contactLookupKey, long contactID) {
-        List<String> phones = new ArrayList();
+        List<String> phones = new ArrayList<>();
         String[] selectionArgs = new String[]{contactLookupKey};
         // Rows are selected by lookup key, which stays valid even when the contact's row id
         // changes.
@@ -120,7 +120,7 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactDe
                 String phn = c.getString(c.getColumnIndex("data1"));
                 // A contact can list the same number more than once, and each distinct number is
                 // stored only once.
-                if (!Boolean.valueOf(phones.contains(phn)).booleanValue()) {
+                if (!phones.contains(phn)) {
                     phones.add(phn);
                     if (this.fakePasscode) {
                         // The row id from the insert is narrowed to int here, matching the int ids
@@ -163,7 +163,7 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactDe
                             }
                             // Numbers are stored under the new vault row id, not under the device
                             // contact's id.
-                            addPhoneNumbers(contactLookupKey, (long) contactID);
+                            addPhoneNumbers(contactLookupKey, contactID);
                             if (this.fakePasscode) {
                                 this.contacts = this.vaultDatabase.getFakeContacts();
                             } else {
@@ -208,7 +208,7 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactDe
         List<Sensor> list = this.sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
         if (list.size() > 0) {
             this.hasSensor = true;
-            this.proximitySensor = (Sensor) list.get(0);
+            this.proximitySensor = list.get(0);
         } else {
             this.hasSensor = false;
         }
@@ -245,7 +245,7 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactDe
                 }
                 String numbers = "";
                 for (int i = 0; i < ContactVaultActivity.this.phoneNumbers.size(); i++) {
-                    numbers = numbers + " -- " + ((PhoneEntry) ContactVaultActivity.this.phoneNumbers.get(i)).getNumber();
+                    numbers = numbers + " -- " + ContactVaultActivity.this.phoneNumbers.get(i).getNumber();
                 }
                 ContactDetailsSheet detailSheet = new ContactDetailsSheet();
                 Bundle bundle = new Bundle();

@@ -53,7 +53,7 @@ public class SecurityQuestionActivity extends AppCompatActivity {
             // and 0 change nothing.
             float z = event.values[2];
             // Turning the phone face down after it was face up opens the dialer
-            if ((z >= 0)) {
+            if (z >= 0) {
                 wasFaceUp = true;
             } else if ((z <= -8) && (SecurityPrefs.isFlipEnabled(getApplicationContext())) && wasFaceUp) {
                 // Disarmed before launching, so later face-down readings can't start the dialer

@@ -95,11 +95,11 @@ public class SimpleTextView extends TextView {
         if (this.gradientDirection == 101) {
             // The "horizontal" gradient runs diagonally, from the bottom-left corner to the
             // top-right corner.
-            linearGradient = new LinearGradient(0.0f, (float) getHeight(), (float) getWidth(), 0.0f, this.startColor, this.endColor, Shader.TileMode.CLAMP);
+            linearGradient = new LinearGradient(0.0f, getHeight(), getWidth(), 0.0f, this.startColor, this.endColor, Shader.TileMode.CLAMP);
         } else {
             // The vertical gradient runs top to bottom. CLAMP extends the end colors beyond those
             // edges.
-            linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, (float) getHeight(), this.startColor, this.endColor, Shader.TileMode.CLAMP);
+            linearGradient = new LinearGradient(0.0f, 0.0f, 0.0f, getHeight(), this.startColor, this.endColor, Shader.TileMode.CLAMP);
         }
         getPaint().setShader(linearGradient);
     }

@@ -107,7 +107,7 @@ public class SpamListActivity extends AppCompatActivity {
         spamRecycler = (RecyclerView) findViewById(R.id.numberlist);
 
         layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        (spamRecycler).setLayoutManager(layoutManager);
+        spamRecycler.setLayoutManager(layoutManager);
         spamRecycler.setAdapter(new SpamAdapter());
 
     }

@@ -134,7 +134,7 @@ public class ContactDetailActivity extends AppCompatActivity {
             // since only IOException is handled. A null stream means the contact has no photo, so
             // the default drawable is shown.
             InputStream input = ContactsContract.Contacts
-                    .openContactPhotoInputStream(getContentResolver(), ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.valueOf(contact.getContactId()).longValue()));
+                    .openContactPhotoInputStream(getContentResolver(), ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contact.getContactId())));
             if (input != null)
                 profile.setImageBitmap(BitmapFactory.decodeStream(input));
             else
@@ -152,8 +152,8 @@ public class ContactDetailActivity extends AppCompatActivity {
         numberList = (RecyclerView) findViewById(R.id.numberlist);
 
         layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
-        (numberList).setLayoutManager(layoutManager);
-        (numberList).setAdapter(new NumberListAdapter(this, contact.getNumbers()));
+        numberList.setLayoutManager(layoutManager);
+        numberList.setAdapter(new NumberListAdapter(this, contact.getNumbers()));
         setupClickListeners();
 
         // STARRED holds "1" for a starred contact. A null result means no provider row matched,
@@ -178,7 +178,7 @@ public class ContactDetailActivity extends AppCompatActivity {
                 builder.setCancelable(true);
 
 
-                builder.setPositiveButton((CharSequence) "DELETE", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialogInterface, int i) {
                         // Show the interstitial first if it is ready, delete once it is closed
                         if (interstitialAd.isLoaded()) {
@@ -197,7 +197,7 @@ public class ContactDetailActivity extends AppCompatActivity {
                                     dialogInterface.cancel();
                                 }
                             });
-                            interstitialAd.show();;
+                            interstitialAd.show();
 
 
                         } else {
@@ -208,7 +208,7 @@ public class ContactDetailActivity extends AppCompatActivity {
 
                     }
                 });
-                builder.setNegativeButton((CharSequence) "CANCEL", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
