@@ -48,14 +48,14 @@ public class CallLogFragment extends Fragment {
     public static final String[] columns = {CallLog.Calls._ID, CallLog.Calls.NUMBER,
             CallLog.Calls.CACHED_NAME, CallLog.Calls.DATE, CallLog.Calls.DURATION,
             CallLog.Calls.NEW, CallLog.Calls.TYPE};
-    public ListView list;
-    public ListView list1;
+    public ListView allCallsList;
+    public ListView missedCallsList;
     PercentRelativeLayout lineRadialLayout;
     Context context;
     String callType;
     String lastCallType;
-    TextView sometext;
-    TextView sometext2;
+    TextView allTab;
+    TextView missedTab;
     View rootView;
     private CallLogAdapter allHistoryAdapter;
     private MissedCallLogAdapter missedHistoryAdapter;
@@ -69,13 +69,13 @@ public class CallLogFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.log_activity, container, false);
-        list = (ListView) rootView.findViewById(R.id.ListContacts);
-        list1 = (ListView) rootView.findViewById(R.id.ListContacts1);
-        sometext2 = (TextView) rootView.findViewById(R.id.txtmissed);
-        sometext = (TextView) rootView.findViewById(R.id.txtall);
+        allCallsList = (ListView) rootView.findViewById(R.id.ListContacts);
+        missedCallsList = (ListView) rootView.findViewById(R.id.ListContacts1);
+        missedTab = (TextView) rootView.findViewById(R.id.txtmissed);
+        allTab = (TextView) rootView.findViewById(R.id.txtall);
         lineRadialLayout = (PercentRelativeLayout) rootView.findViewById(R.id.lineradial);
-        sometext2.setTypeface(CallLogAdapter.typeface);
-        sometext.setTypeface(CallLogAdapter.typeface);
+        missedTab.setTypeface(CallLogAdapter.typeface);
+        allTab.setTypeface(CallLogAdapter.typeface);
         return rootView;
     }
 
@@ -101,8 +101,8 @@ public class CallLogFragment extends Fragment {
         // objects.
         loadAllCalls(getActivity());
         allHistoryAdapter = new CallLogAdapter(getActivity(), numbers, callTypes, dates, durations, names);
-        list.setAdapter(allHistoryAdapter);
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        allCallsList.setAdapter(allHistoryAdapter);
+        allCallsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -120,37 +120,37 @@ public class CallLogFragment extends Fragment {
             }
         });
 
-        sometext2.setOnClickListener(new View.OnClickListener() {
+        missedTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sometext2.setBackground(getResources().getDrawable(R.drawable.rect));
-                sometext.setBackground(getResources().getDrawable(R.drawable.rounded_button1));
-                sometext.setTextColor(Color.parseColor("#C4C4C4"));
-                sometext2.setTextColor(Color.parseColor("#C4C4C4"));
+                missedTab.setBackground(getResources().getDrawable(R.drawable.rect));
+                allTab.setBackground(getResources().getDrawable(R.drawable.rounded_button1));
+                allTab.setTextColor(Color.parseColor("#C4C4C4"));
+                missedTab.setTextColor(Color.parseColor("#C4C4C4"));
                 // Missed calls are only loaded when this tab is tapped, not in onResume.
                 loadMissedCalls(getActivity());
                 // Only one of the two lists is visible at a time.
-                list1.setVisibility(View.VISIBLE);
-                list.setVisibility(View.GONE);
+                missedCallsList.setVisibility(View.VISIBLE);
+                allCallsList.setVisibility(View.GONE);
                 missedHistoryAdapter = new MissedCallLogAdapter(getActivity(), missedNumbers, missedCallTypes, missedDates, missedDurations, missedNames);
-                list1.setAdapter(missedHistoryAdapter);
+                missedCallsList.setAdapter(missedHistoryAdapter);
                 allHistoryAdapter.notifyDataSetChanged();
 
 
             }
         });
-        sometext.setOnClickListener(new View.OnClickListener() {
+        allTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sometext2.setBackground(getResources().getDrawable(R.drawable.rect1));
-                sometext.setBackground(getResources().getDrawable(R.drawable.rounded_button_1));
-                sometext2.setTextColor(Color.parseColor("#C4C4C4"));
-                sometext.setTextColor(Color.parseColor("#C4C4C4"));
+                missedTab.setBackground(getResources().getDrawable(R.drawable.rect1));
+                allTab.setBackground(getResources().getDrawable(R.drawable.rounded_button_1));
+                missedTab.setTextColor(Color.parseColor("#C4C4C4"));
+                allTab.setTextColor(Color.parseColor("#C4C4C4"));
                 loadAllCalls(getActivity());
-                list1.setVisibility(View.GONE);
-                list.setVisibility(View.VISIBLE);
+                missedCallsList.setVisibility(View.GONE);
+                allCallsList.setVisibility(View.VISIBLE);
                 allHistoryAdapter = new CallLogAdapter(getActivity(), numbers, callTypes, dates, durations, names);
-                list.setAdapter(allHistoryAdapter);
+                allCallsList.setAdapter(allHistoryAdapter);
                 allHistoryAdapter.notifyDataSetChanged();
 
             }

@@ -107,7 +107,7 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
             } else {
                 // From API 23 the query waits for the permission. When it is missing, a request
                 // goes out with code 135 and onRequestPermissionsResult starts the load.
-                if (hasStoragePermission()) {
+                if (hasContactsPermission()) {
                     cursor = getActivity().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, ContactsContract.Contacts.DISPLAY_NAME + " ASC");
                     loadTask = new LoadContactsTask();
                     loadTask.execute();
@@ -125,7 +125,7 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
      * Returns false after sending the request with code 135; the caller must not query until the
      * result arrives.
      */
-    public boolean hasStoragePermission() {
+    public boolean hasContactsPermission() {
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 135);
             return false;
@@ -165,8 +165,8 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
                         while (cursor.moveToNext()) {
                             String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                             String displayName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                            ArrayList<ContactNumber> numbers1 = new ArrayList<>();
-                            ArrayList<ContactEmail> emails1 = new ArrayList<>();
+                            ArrayList<ContactNumber> contactNumbers = new ArrayList<>();
+                            ArrayList<ContactEmail> contactEmails = new ArrayList<>();
 
                             // HAS_PHONE_NUMBER is read as a string such as "0" or "1", and phone
                             // rows are queried only when it is above zero.
@@ -175,15 +175,15 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
 
                                 while (numbers.moveToNext()) {
                                     String phoneNumber = numbers.getString(numbers.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                                    int formatted = numbers.getInt(numbers.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
+                                    int phoneType = numbers.getInt(numbers.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
                                     // Maps the numeric type to a label such as Mobile or Home. A
                                     // custom type gets "Custom".
-                                    CharSequence formattedNumber = ContactsContract.CommonDataKinds.Phone.getTypeLabel(getResources(), formatted, "Custom");
+                                    CharSequence phoneTypeLabel = ContactsContract.CommonDataKinds.Phone.getTypeLabel(getResources(), phoneType, "Custom");
                                     ContactNumber contactNumber = new ContactNumber();
                                     contactNumber.setNumber(phoneNumber);
-                                    contactNumber.setFormattedNumber(String.valueOf(formattedNumber));
+                                    contactNumber.setFormattedNumber(String.valueOf(phoneTypeLabel));
 
-                                    numbers1.add(contactNumber);
+                                    contactNumbers.add(contactNumber);
                                 }
                                 numbers.close();
                             }
@@ -191,13 +191,13 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
                             Cursor email = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{contactId}, null);
                             while (email.moveToNext()) {
                                 String emailAddress = email.getString(email.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
-                                int formatted = email.getInt(email.getColumnIndex(ContactsContract.CommonDataKinds.Email.TYPE));
-                                CharSequence formattedType = ContactsContract.CommonDataKinds.Email.getTypeLabel(getResources(), formatted, "Custom");
+                                int emailType = email.getInt(email.getColumnIndex(ContactsContract.CommonDataKinds.Email.TYPE));
+                                CharSequence emailTypeLabel = ContactsContract.CommonDataKinds.Email.getTypeLabel(getResources(), emailType, "Custom");
                                 ContactEmail contactEmail = new ContactEmail();
                                 contactEmail.setEmail(emailAddress);
-                                contactEmail.setType(String.valueOf(formattedType));
+                                contactEmail.setType(String.valueOf(emailTypeLabel));
 
-                                emails1.add(contactEmail);
+                                contactEmails.add(contactEmail);
                             }
                             email.close();
 
@@ -209,17 +209,17 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
                                     ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE
                             };
 
-                            Cursor cursorM = getActivity().getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, whereCompany, whereArgsCompany, null);
+                            Cursor organization = getActivity().getContentResolver().query(ContactsContract.Data.CONTENT_URI, null, whereCompany, whereArgsCompany, null);
                             String business = "";
                             String title = "";
 
                             // Only the first organization row is read. With none, company and
                             // title stay empty strings.
-                            if (cursorM.moveToFirst()) {
-                                business = cursorM.getString(cursorM.getColumnIndex(ContactsContract.CommonDataKinds.Organization.COMPANY));
-                                title = cursorM.getString(cursorM.getColumnIndex(ContactsContract.CommonDataKinds.Organization.TITLE));
+                            if (organization.moveToFirst()) {
+                                business = organization.getString(organization.getColumnIndex(ContactsContract.CommonDataKinds.Organization.COMPANY));
+                                title = organization.getString(organization.getColumnIndex(ContactsContract.CommonDataKinds.Organization.TITLE));
                             }
-                            cursorM.close();
+                            organization.close();
 
                             Contact contact = new Contact();
                             // A missing or empty name becomes "#", so substring(0, 1) below always
@@ -237,8 +237,8 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
                             contact.setDisplayName(displayName);
                             contact.setContactId(contactId);
                             contact.setCompanyName(business);
-                            contact.setNumbers(numbers1);
-                            contact.setEmails(emails1);
+                            contact.setNumbers(contactNumbers);
+                            contact.setEmails(contactEmails);
 
                             // Duplicates, as judged by Contact.equals, are skipped.
                             if (!contacts.contains(contact))
@@ -293,12 +293,12 @@ public class ContactsFragment extends Fragment implements SearchView.OnQueryText
         // Lets the search view grow to the full display width instead of its default maximum.
         searchView.setMaxWidth(size.x);
 
-        AutoCompleteTextView cursor = ((AutoCompleteTextView) searchView.findViewById(R.id.search_src_text));
+        AutoCompleteTextView searchText = ((AutoCompleteTextView) searchView.findViewById(R.id.search_src_text));
         try {
             // Replace the text cursor drawable through the private TextView field
-            Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
-            f.setAccessible(true);
-            f.set(cursor, R.drawable.search_cursour);
+            Field cursorDrawable = TextView.class.getDeclaredField("mCursorDrawableRes");
+            cursorDrawable.setAccessible(true);
+            cursorDrawable.set(searchText, R.drawable.search_cursour);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -32,9 +32,9 @@ public class PreferencesManager {
 	}
 
     public boolean isAppIconHidden()  { return preferences.getBoolean(appIconHiddenKey, false); }
-    public void setAppIconHidden( boolean b ) {
+    public void setAppIconHidden( boolean hidden ) {
         editor = preferences.edit();
-        editor.putBoolean(appIconHiddenKey, b);
+        editor.putBoolean(appIconHiddenKey, hidden);
         editor.commit();
     }
 

@@ -49,7 +49,7 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactDe
     private ContactPickerAdapter contactAdapter;
     private boolean fakePasscode = false;
     private boolean hasSensor;
-    private Sensor proximitySensor;
+    private Sensor accelerometer;
     private boolean readyToSwitch = false;
     private RelativeLayout noContactsLayout;
     private List<PhoneEntry> phoneNumbers;
@@ -59,10 +59,10 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactDe
         public void onSensorChanged(SensorEvent event) {
             // values[2] is acceleration along the z-axis in m/s². Lying face down reads about
             // -9.8, so -8 leaves some tolerance for tilt.
-            float distance = event.values[2];
-            if (distance >= 0.0f) {
+            float z = event.values[2];
+            if (z >= 0.0f) {
                 ContactVaultActivity.this.readyToSwitch = true;
-            } else if (distance <= -8.0f && SecurityPrefs.isFlipEnabled(ContactVaultActivity.this.getApplicationContext()) && ContactVaultActivity.this.readyToSwitch) {
+            } else if (z <= -8.0f && SecurityPrefs.isFlipEnabled(ContactVaultActivity.this.getApplicationContext()) && ContactVaultActivity.this.readyToSwitch) {
                 // Cleared before switching so that staying face down cannot start the dialer a
                 // second time.
                 ContactVaultActivity.this.readyToSwitch = false;
@@ -146,19 +146,19 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactDe
                     ContentResolver cr = getContentResolver();
                     Cursor c = cr.query(data.getData(), null, null, null, null);
                     if (c != null && c.moveToFirst()) {
-                        String string;
+                        String name;
                         int contactID;
                         // Contacts without a phone number are neither copied nor removed from the
                         // device.
                         if (c.getString(c.getColumnIndex("has_phone_number")).equalsIgnoreCase("1")) {
                             String contactLookupKey = c.getString(c.getColumnIndexOrThrow("lookup"));
-                            string = c.getString(c.getColumnIndex("display_name"));
+                            name = c.getString(c.getColumnIndex("display_name"));
                             IdLabel entry;
                             if (this.fakePasscode) {
-                                entry = new IdLabel(string);
+                                entry = new IdLabel(name);
                                 contactID = (int) this.vaultDatabase.addFakeContact(entry);
                             } else {
-                                entry = new IdLabel(string);
+                                entry = new IdLabel(name);
                                 contactID = (int) this.vaultDatabase.addContact(entry);
                             }
                             // Numbers are stored under the new vault row id, not under the device
@@ -208,7 +208,7 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactDe
         List<Sensor> list = this.sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
         if (list.size() > 0) {
             this.hasSensor = true;
-            this.proximitySensor = list.get(0);
+            this.accelerometer = list.get(0);
         } else {
             this.hasSensor = false;
         }
@@ -303,7 +303,7 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactDe
         super.onResume();
         if (SecurityPrefs.isFlipEnabled(getApplicationContext()) && this.hasSensor) {
             // Registration uses the same condition that onStop checks before unregistering.
-            this.sensorManager.registerListener(this.sensorListener, this.proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
+            this.sensorManager.registerListener(this.sensorListener, this.accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
 

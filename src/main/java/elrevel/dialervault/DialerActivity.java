@@ -185,13 +185,13 @@ public class DialerActivity extends AppCompatActivity {
         this.tabLayout.getTabAt(4).setCustomView(moreAppsTab);
         if (storage.getPin() == null) {
             // Nothing stored yet: touching a tab disables it
-            LinearLayout vg = (LinearLayout) tabLayout.getChildAt(0);
+            LinearLayout tabStrip = (LinearLayout) tabLayout.getChildAt(0);
             Log.e("data", String.valueOf(tabLayout.getTabAt(1)));
             // The first child of TabLayout is the strip holding one view per tab. Each tab view
             // disables itself on its first touch. Returning false leaves the event unconsumed, so
             // it still reaches the view's own touch handling.
-            for (int j = 0; j < vg.getChildCount(); j++) {
-                View child = vg.getChildAt(j);
+            for (int j = 0; j < tabStrip.getChildCount(); j++) {
+                View child = tabStrip.getChildAt(j);
                 child.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {

@@ -114,7 +114,7 @@ public class SecurityQuestionActivity extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Returns true only after a successful save. On an empty answer, or for any action
                 // other than DONE, it returns false, so the default editor handling still runs.
-                boolean bswitchtrigger = false;
+                boolean saved = false;
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     // Only an empty answer is rejected. Whitespace-only text passes and is stored
                     // as typed.
@@ -127,14 +127,14 @@ public class SecurityQuestionActivity extends AppCompatActivity {
                             startActivity(new Intent(getApplicationContext(), DialerActivity.class));
                             finish();
                         }
-                        bswitchtrigger = true;
+                        saved = true;
 
                     } else {
                         answerInput.setError("Please enter answer");
                     }
 
                 }
-                return bswitchtrigger;
+                return saved;
             }
         });
 

@@ -37,8 +37,8 @@ public class SimpleTextView extends TextView {
         readAttributes(attributeSet);
     }
 
-    public SimpleTextView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SimpleTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         readAttributes(attributeSet);
     }
 
@@ -54,40 +54,40 @@ public class SimpleTextView extends TextView {
     }
 
     private void readAttributes(AttributeSet attributeSet) {
-        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.SimpleTextView);
+        TypedArray attributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.SimpleTextView);
         // Only the attributes actually set in XML are visited, so fields whose attributes are
         // absent keep their initial values.
-        for (int i = 0; i < obtainStyledAttributes.getIndexCount(); i++) {
-            int index = obtainStyledAttributes.getIndex(i);
+        for (int i = 0; i < attributes.getIndexCount(); i++) {
+            int index = attributes.getIndex(i);
             if (index == R.styleable.SimpleTextView_font) {
-                setFont(obtainStyledAttributes.getString(R.styleable.SimpleTextView_font));
+                setFont(attributes.getString(R.styleable.SimpleTextView_font));
             }
             if (index == R.styleable.SimpleTextView_text_html) {
-                applyHtml(obtainStyledAttributes.getString(R.styleable.SimpleTextView_text_html));
+                applyHtml(attributes.getString(R.styleable.SimpleTextView_text_html));
             }
             if (index == R.styleable.SimpleTextView_linear_gradient) {
                 // Any one of the three gradient attributes turns the gradient on.
                 this.gradientEnabled = true;
-                String string = obtainStyledAttributes.getString(R.styleable.SimpleTextView_linear_gradient);
+                String direction = attributes.getString(R.styleable.SimpleTextView_linear_gradient);
                 // Values other than "vertical" or "horizontal" leave the direction as it was,
                 // horizontal by default.
-                if (string.toLowerCase().equalsIgnoreCase("vertical")) {
+                if (direction.toLowerCase().equalsIgnoreCase("vertical")) {
                     this.gradientDirection = 102;
-                } else if (string.toLowerCase().equalsIgnoreCase("horizontal")) {
+                } else if (direction.toLowerCase().equalsIgnoreCase("horizontal")) {
                     this.gradientDirection = 101;
                 }
             }
             if (index == R.styleable.SimpleTextView_start_color) {
                 this.gradientEnabled = true;
-                this.startColor = obtainStyledAttributes.getColor(R.styleable.SimpleTextView_start_color, Color.BLACK);
+                this.startColor = attributes.getColor(R.styleable.SimpleTextView_start_color, Color.BLACK);
             }
             if (index == R.styleable.SimpleTextView_end_color) {
                 this.gradientEnabled = true;
-                this.endColor = obtainStyledAttributes.getColor(R.styleable.SimpleTextView_end_color, Color.BLACK);
+                this.endColor = attributes.getColor(R.styleable.SimpleTextView_end_color, Color.BLACK);
             }
         }
         // The TypedArray is returned to the pool only after every value has been read from it.
-        obtainStyledAttributes.recycle();
+        attributes.recycle();
     }
 
     private void applyGradient() {

@@ -158,11 +158,11 @@ public class ContactDetailActivity extends AppCompatActivity {
 
         // STARRED holds "1" for a starred contact. A null result means no provider row matched,
         // and that is shown as not starred.
-        String getstr = getStarredState(contact.getContactId());
-        if (getstr == null) {
+        String starred = getStarredState(contact.getContactId());
+        if (starred == null) {
             favourite.setBackgroundResource(R.drawable.favorite_det);
         } else {
-            if (getstr.equals("1")) {
+            if (starred.equals("1")) {
                 favourite.setBackgroundResource(R.drawable.favorite_det_active);
             } else {
                 favourite.setBackgroundResource(R.drawable.favorite_det);
@@ -303,11 +303,11 @@ public class ContactDetailActivity extends AppCompatActivity {
                 Random r = new Random();
                 int i1 = r.nextInt(3);
                 Log.e("newactvitiy", "newactivity" + i1);
-                String getstr = getStarredState(contact.getContactId());
-                if (getstr == null) {
+                String starred = getStarredState(contact.getContactId());
+                if (starred == null) {
                     favourite.setBackgroundResource(R.drawable.favorite_det);
                 } else {
-                    if (getstr.equals("1")) {
+                    if (starred.equals("1")) {
                         ContentValues updatevalues = new ContentValues();
                         String _id = contact.getContactId();
                         String[] selectionArgs = {_id};
@@ -454,9 +454,9 @@ public class ContactDetailActivity extends AppCompatActivity {
 
         // The caller receives RESULT_OK with "delete" = "1" to learn the contact was removed. The
         // screen then closes, since the contact no longer exists.
-        Intent intnt = new Intent();
-        intnt.putExtra("delete", "1");
-        setResult(Activity.RESULT_OK, intnt);
+        Intent result = new Intent();
+        result.putExtra("delete", "1");
+        setResult(Activity.RESULT_OK, result);
         finish();
     }
 }

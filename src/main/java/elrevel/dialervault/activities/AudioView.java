@@ -118,14 +118,14 @@ public class AudioView extends AppCompatActivity
 		if(resultCode == pickRequestCode)
 		{
 			filePathList.clear();
-			String s = data.getExtras().getString("data");
-			String tit = data.getExtras().getString("title");
-			String disp = data.getExtras().getString("display");
+			String joinedPaths = data.getExtras().getString("data");
+			String joinedTitles = data.getExtras().getString("title");
+			String joinedNames = data.getExtras().getString("display");
 			// The three extras are comma-joined lists, and index i is used across all three, so
 			// they must hold the same count and no entry may contain a comma.
-			filePaths = s.split(",");//paths are split here and stored in a string array
-			displayNames = disp.split(",");
-			titles = tit.split(",");
+			filePaths = joinedPaths.split(",");//paths are split here and stored in a string array
+			displayNames = joinedNames.split(",");
+			titles = joinedTitles.split(",");
 			for(int i  =0;i<filePaths.length;i++)//looping through the array of path.
 			{
 				String[] dirs = filePaths[i].split("/");//splitting the path into directories and the file name
@@ -295,11 +295,11 @@ public class AudioView extends AppCompatActivity
 	@Override
 	public boolean onContextItemSelected(MenuItem item)
 	{
-		boolean test = false;
+		boolean handled = false;
 		switch(item.getItemId())
 		{
 			case R.id.unhide:
-				test = true;
+				handled = true;
 				int phn = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
 				String viewName = fileNameList.get(phn);//viewName stores the .alk file name
 				// Column 1 is the restored file name, column 3 the original full path and column 4
@@ -509,7 +509,7 @@ public class AudioView extends AppCompatActivity
 				// sourceFile and targetFile must keep this pair until onActivityResult runs with
 				// request code 55.
 				startActivityForResult(Intent.createChooser(shareIntent, "Share Image"),55);
-				test = true;
+				handled = true;
 				break;
 
 
@@ -518,7 +518,7 @@ public class AudioView extends AppCompatActivity
 				String viewName2 = fileNameList.get(position2);//the row's .alk file name
 				new File(Environment.getExternalStorageDirectory() + "/data/.Lock/audio/" + viewName2).delete();
 				refreshList();
-				test = true;
+				handled = true;
 				break;
 
 
@@ -530,14 +530,14 @@ public class AudioView extends AppCompatActivity
 				viewIntent.setAction(Intent.ACTION_VIEW);
 				viewIntent.setDataAndType(Uri.fromFile(fObj), "audio/*");
 				startActivity(viewIntent);
-				test = true;
+				handled = true;
 				break;
 
 
 		}
 
 
-		return test;
+		return handled;
 	}
 
 	//context menu shown on long press
@@ -864,7 +864,7 @@ public class AudioView extends AppCompatActivity
 			// true.
 			checkedPositions = adapter.getCheckedItems();// getCheckedItems of adapter returns key value pairs
 			//we use only the keys because they contain the indexes
-			boolean test = true;
+			boolean handled = true;
 			switch(item.getItemId())
 			{
 				case R.id.unhide:
@@ -1080,10 +1080,10 @@ public class AudioView extends AppCompatActivity
 					break;
 
 				default:
-					test = false;
+					handled = false;
 					break;
 			}
-			return test;
+			return handled;
 
 		}
 

@@ -114,14 +114,14 @@ public class MultiAudioSelectActivity extends AppCompatActivity {
        adapter = new AudioListAdapter(MultiAudioSelectActivity.this, pathList);
         ListView listView = (ListView) findViewById(R.id.gridview);
         listView.setAdapter(adapter);
-        ImageView b = (ImageView) findViewById(R.id.imageback);
-        b.setOnClickListener(new View.OnClickListener() {
+        ImageView backButton = (ImageView) findViewById(R.id.imageback);
+        backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }
         });
-        TextView tx=(TextView) findViewById(R.id.txtcontact);
-        tx.setTypeface(CallLogAdapter.typeface);
+        TextView title=(TextView) findViewById(R.id.txtcontact);
+        title.setTypeface(CallLogAdapter.typeface);
         noMediaLayout = (RelativeLayout) findViewById(R.id.imgNoMedia);
         updateEmptyView();
     }
@@ -159,7 +159,7 @@ public class MultiAudioSelectActivity extends AppCompatActivity {
     public class AudioListAdapter extends BaseAdapter {
         ArrayList items = new ArrayList();
         Context ctx;
-        LayoutInflater infalter;
+        LayoutInflater inflater;
         SparseBooleanArray mSparseBooleanArray;
 
         /**
@@ -168,7 +168,7 @@ public class MultiAudioSelectActivity extends AppCompatActivity {
          */
         public AudioListAdapter(Context context, ArrayList paths) {
             ctx = context;
-            infalter = LayoutInflater.from(ctx);
+            inflater = LayoutInflater.from(ctx);
             mSparseBooleanArray = new SparseBooleanArray();
             items = paths;
         }
@@ -200,7 +200,7 @@ public class MultiAudioSelectActivity extends AppCompatActivity {
 
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = infalter.inflate(R.layout.customaudioitem, null);
+                convertView = inflater.inflate(R.layout.customaudioitem, null);
                 holder.title = (TextView) convertView.findViewById(R.id.imageView1);
                 holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox1);
                 holder.title.setTypeface(CallLogAdapter.typeface);

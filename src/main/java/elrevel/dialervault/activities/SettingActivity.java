@@ -165,17 +165,17 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         launcherLayout = (LinearLayout) findViewById(R.id.ll_launcher);
 
         // The font must exist in assets, or createFromAsset throws.
-        Typeface fant = Typeface.createFromAsset(getAssets(),
+        Typeface font = Typeface.createFromAsset(getAssets(),
                 "Roboto-Regular.ttf");
 
-        changePassText.setTypeface(fant);
-        dialerNumber.setTypeface(fant);
-        saveButton.setTypeface(fant);
-        hideAppCheck.setTypeface(fant);
-        appHideLabel.setTypeface(fant);
-        appHideLabel.setTypeface(fant);
-        launcherNumLabel.setTypeface(fant);
-        contactText.setTypeface(fant);
+        changePassText.setTypeface(font);
+        dialerNumber.setTypeface(font);
+        saveButton.setTypeface(font);
+        hideAppCheck.setTypeface(font);
+        appHideLabel.setTypeface(font);
+        appHideLabel.setTypeface(font);
+        launcherNumLabel.setTypeface(font);
+        contactText.setTypeface(font);
 
     }
 

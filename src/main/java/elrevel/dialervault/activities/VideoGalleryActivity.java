@@ -383,25 +383,25 @@ public class VideoGalleryActivity extends AppCompatActivity implements View.OnCl
 		}
 	}
 
-	private void hideVideo(String pathh,String nameVideo) 
+	private void hideVideo(String sourcePath,String nameVideo) 
 	{
 
 		File path = new File(Environment.getExternalStorageDirectory(),"/.ABC_Secure_folder");
-		File pathh1 = new File(path.getAbsolutePath(),"/videos");
+		File hiddenFolder = new File(path.getAbsolutePath(),"/videos");
 
-		if (!pathh1.isDirectory()) {
-			pathh1.mkdirs();
+		if (!hiddenFolder.isDirectory()) {
+			hiddenFolder.mkdirs();
 		}
 		// Every dot in the file name is replaced, so "clip.mp4" is stored as "cliptavrinmp4" in
 		// the videos folder.
-		String nameh = nameVideo.replace(".", "tavrin");
-		System.out.println("path image "+nameh);
+		String hiddenName = nameVideo.replace(".", "tavrin");
+		System.out.println("path image "+hiddenName);
 
-		File f = new File(pathh);
-		File ff = new File(pathh1.getAbsolutePath()+ "/" +nameh);
+		File source = new File(sourcePath);
+		File target = new File(hiddenFolder.getAbsolutePath()+ "/" +hiddenName);
 
 		try {
-			copyFile(f,ff);
+			copyFile(source,target);
 		} catch (IOException e) 
 		{
 			e.printStackTrace();
@@ -411,8 +411,8 @@ public class VideoGalleryActivity extends AppCompatActivity implements View.OnCl
 		// whole external storage with a media-mounted broadcast.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) 
 		{
-			scanMedia(pathh);
-			scanMedia(ff.getAbsolutePath());
+			scanMedia(sourcePath);
+			scanMedia(target.getAbsolutePath());
 		}
 		else
 		{
@@ -493,12 +493,12 @@ public class VideoGalleryActivity extends AppCompatActivity implements View.OnCl
 			}
 		});
 
-		AlertDialog alert1 = alert.create();
-		alert1.show();
+		AlertDialog dialog = alert.create();
+		dialog.show();
 
 		// Dialog buttons only exist after show(), so the colour is set afterwards.
-		Button nbutton = alert1.getButton(DialogInterface.BUTTON_POSITIVE);
-		nbutton.setTextColor(getResources().getColor(R.color.pink));
+		Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+		positiveButton.setTextColor(getResources().getColor(R.color.pink));
 	}
 
 }
