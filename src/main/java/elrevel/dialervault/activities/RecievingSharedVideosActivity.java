@@ -95,7 +95,7 @@ public class RecievingSharedVideosActivity extends Activity {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             if (multiple) {
                 importVideos(intent);
             } else {
@@ -154,7 +154,7 @@ public class RecievingSharedVideosActivity extends Activity {
             System.out.println("video uris " + videoUris);
             for (int i = 0; i < videoUris.size(); i++) {
                 try {
-                    Uri uri = (Uri) videoUris.get(i);
+                    Uri uri = videoUris.get(i);
                     String videoPath = getVideoPath(uri);
                     String fileName = videoPath.substring(videoPath.lastIndexOf("/") + 1);
                     saveVideo(videoPath, fileName);
@@ -198,28 +198,28 @@ public class RecievingSharedVideosActivity extends Activity {
 
         File folder = new File(Environment.getExternalStorageDirectory(), "/.ABC_Secure_folder");
 
-        File filefolder_y = new File(folder.getAbsolutePath(), "/videos");
+        File hiddenFolder = new File(folder.getAbsolutePath(), "/videos");
 
-        if (!filefolder_y.isDirectory())
-            filefolder_y.mkdirs();
+        if (!hiddenFolder.isDirectory())
+            hiddenFolder.mkdirs();
 
-        String NEW_NAME = "";
+        String hiddenName = "";
 
         // the extension dot is replaced by a marker so the file is no longer seen as a video
         if (fileName.contains(".")) {
             // Every dot is replaced, not only the last. "my.clip.mp4" therefore gets the marker in
             // two places.
-            NEW_NAME = fileName.replace(".", "janedoe");
+            hiddenName = fileName.replace(".", "janedoe");
         } else {
-            NEW_NAME = fileName + "janedoemp4";
+            hiddenName = fileName + "janedoemp4";
         }
 
-        System.out.println("path video " + NEW_NAME);
+        System.out.println("path video " + hiddenName);
         File source = new File(videoPath);
         if (!source.getCanonicalPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + "/"))
             throw new IOException("not on external storage: " + videoPath);
         // An existing file with the same name is overwritten.
-        File dest = new File(filefolder_y.getAbsolutePath() + "/" + NEW_NAME);
+        File dest = new File(hiddenFolder.getAbsolutePath() + "/" + hiddenName);
         copyFile(source, dest);
 
         // Both the old and the new path are scanned so the media store updates its entries for the
