@@ -87,9 +87,7 @@ public class ContactRepository extends SQLiteOpenHelper
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        // The contactid column is filled from getPhoneType(), and getContactNumbers hands it back
-        // through setPhoneType. Callers therefore put the owning contact id there.
-        values.put("contactid", phoneEntry.getPhoneType());
+        values.put("contactid", phoneEntry.getContactId());
         values.put("number", phoneEntry.getNumber());
 
         db.insert("contactsnumber", null, values);
@@ -114,7 +112,7 @@ public class ContactRepository extends SQLiteOpenHelper
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("contactid", phoneEntry.getPhoneType());
+        values.put("contactid", phoneEntry.getContactId());
         values.put("number", phoneEntry.getNumber());
 
         db.insert("fakecontactsnumber", null, values);
@@ -232,8 +230,8 @@ public class ContactRepository extends SQLiteOpenHelper
             {
                 PhoneEntry phoneEntry = new PhoneEntry();
                 // Indexes follow the projection above: 0 is id, 1 is contactid, 2 is number.
-                phoneEntry.setSortOrder(Integer.parseInt(cursor.getString(0)));
-                phoneEntry.setPhoneType(Integer.parseInt(cursor.getString(1)));
+                phoneEntry.setId(Integer.parseInt(cursor.getString(0)));
+                phoneEntry.setContactId(Integer.parseInt(cursor.getString(1)));
                 phoneEntry.setNumber(cursor.getString(2));
 
                 numbersList.add(phoneEntry);
@@ -262,8 +260,8 @@ public class ContactRepository extends SQLiteOpenHelper
             do
             {
                 PhoneEntry phoneEntry = new PhoneEntry();
-                phoneEntry.setSortOrder(Integer.parseInt(cursor.getString(0)));
-                phoneEntry.setPhoneType(Integer.parseInt(cursor.getString(1)));
+                phoneEntry.setId(Integer.parseInt(cursor.getString(0)));
+                phoneEntry.setContactId(Integer.parseInt(cursor.getString(1)));
                 phoneEntry.setNumber(cursor.getString(2));
 
                 numbersList.add(phoneEntry);

@@ -1,23 +1,23 @@
 package unnamed;
 
 public class PhoneEntry {
-    private int phoneType;
+    private int contactId;
     private String number;
-    private int sortOrder;
+    private int id;
 
     /**
-     * sortOrder stays 0 until setSortOrder is called.
+     * id stays 0 until setId is called.
      */
-    public PhoneEntry(int phoneType, String number) {
-        this.phoneType = phoneType;
+    public PhoneEntry(int contactId, String number) {
+        this.contactId = contactId;
         this.number = number;
     }
 
     public PhoneEntry() {
     }
 
-    public int getPhoneType() {
-        return phoneType;
+    public int getContactId() {
+        return contactId;
     }
 
     public String getNumber() {
@@ -25,15 +25,15 @@ public class PhoneEntry {
     }
 
     
-    public void setPhoneType(int phoneType) {
-        this.phoneType = phoneType;
+    public void setContactId(int contactId) {
+        this.contactId = contactId;
     }
     
     public void setNumber(String number) {
         this.number = number;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setId(int id) {
+        this.id = id;
     }
 }
