@@ -98,13 +98,13 @@ public class ContactVaultActivity extends AppCompatActivity implements ContactDe
                         super.onAdClosed();
                         ContactVaultActivity.this.loadInterstitialAd();
                         // Request code 1 is the only code onActivityResult handles.
-                        ContactVaultActivity.this.startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 1);
+                        ContactVaultActivity.this.startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1);
                     }
                 });
                 ContactVaultActivity.this.interstitialAd.show();
                 return;
             }
-            ContactVaultActivity.this.startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 1);
+            ContactVaultActivity.this.startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1);
         }
     }
 

@@ -2,6 +2,7 @@ package elrevel.dialervault.ContactPkg;
 
 import android.support.v4.content.PermissionChecker;
 import android.support.v7.app.AlertDialog;
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -249,10 +250,10 @@ public class ContactDetailActivity extends AppCompatActivity {
                 if ((contact.getNumbers().get(0)).getNumber().isEmpty()) {
                     Toast.makeText(ContactDetailActivity.this, "Phone number do not exist!..", Toast.LENGTH_SHORT).show();
                 } else if ((contact.getNumbers().get(0)).getNumber() != null || !(contact.getNumbers().get(0)).getNumber().equals("")) {
-                    Intent dialintent = new Intent("android.intent.action.CALL");
+                    Intent dialintent = new Intent(Intent.ACTION_CALL);
                     dialintent.setData(Uri.parse("tel:" + Uri.encode((contact.getNumbers().get(0)).getNumber())));
                     // Without CALL_PHONE granted the tap starts nothing.
-                    if (PermissionChecker.checkSelfPermission(ContactDetailActivity.this, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
+                    if (PermissionChecker.checkSelfPermission(ContactDetailActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         startActivity(dialintent);
                     }
                 }
