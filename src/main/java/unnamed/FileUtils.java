@@ -1,6 +1,10 @@
 package unnamed;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
 
 public class FileUtils {
 	/**
@@ -51,5 +55,23 @@ public class FileUtils {
 		}
 
 		return bRet;
+	}
+
+	/**
+	 * Moves a file: the source is deleted only after the channel transfer has moved every byte and
+	 * both closes succeed. If any of them throws, the streams are closed and the source is kept.
+	 */
+	public static void moveFile(File source, File dest) throws IOException {
+		try (FileInputStream inStream = new FileInputStream(source);
+			 FileOutputStream outStream = new FileOutputStream(dest)) {
+			FileChannel inChannel = inStream.getChannel();
+			FileChannel outChannel = outStream.getChannel();
+			long size = inChannel.size(), copied = 0, n;
+			while (copied < size && (n = inChannel.transferTo(copied, size - copied, outChannel)) > 0)
+				copied += n;
+			if (copied < size)
+				throw new IOException("copied " + copied + " of " + size + " bytes");
+		}
+		source.delete();
 	}
 }

@@ -18,15 +18,13 @@ import android.util.Log;
 import android.view.ContextThemeWrapper;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 
 import elrevel.dialervault.DialerActivity;
 import elrevel.dialervault.R;
 
+import unnamed.FileUtils;
 import unnamed.PreferencesManager;
 
 /**
@@ -236,21 +234,10 @@ public class RecievingSharedVideosActivity extends Activity {
     }
 
     /**
-     * The source is deleted once every byte is transferred, so this acts as a move. If an
-     * IOException is thrown, the streams are closed and the source is kept.
+     * This moves the file; see FileUtils.moveFile.
      */
     public void copyFile(File sourceFile, File destFile) throws IOException {
-        try (FileInputStream inStream = new FileInputStream(sourceFile);
-             FileOutputStream outStream = new FileOutputStream(destFile)) {
-            FileChannel inChannel = inStream.getChannel();
-            FileChannel outChannel = outStream.getChannel();
-            long size = inChannel.size(), copied = 0, n;
-            while (copied < size && (n = inChannel.transferTo(copied, size - copied, outChannel)) > 0)
-                copied += n;
-            if (copied < size)
-                throw new IOException("copied " + copied + " of " + size + " bytes");
-        }
-        sourceFile.delete();
+        FileUtils.moveFile(sourceFile, destFile);
     }
 
     private void scanFile(String pathImage) {

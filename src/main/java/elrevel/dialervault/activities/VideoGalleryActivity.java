@@ -27,10 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 
 import elrevel.dialervault.R;
@@ -42,6 +39,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
+import unnamed.FileUtils;
 import unnamed.LabeledItem;
 import unnamed.VideoGalleryAdapter;
 
@@ -422,26 +420,11 @@ public class VideoGalleryActivity extends AppCompatActivity implements View.OnCl
 	}
 
 	/**
-	 * This moves the file: the source is deleted only after the channel transfer has moved every
-	 * byte and both closes succeed. If any of them throws, the streams are closed and the source
-	 * is kept.
+	 * This moves the file; see FileUtils.moveFile.
 	 */
 	public void copyFile(File sourceFileS, File destFileD) throws IOException 
 	{
-		try (FileInputStream fis = new FileInputStream(sourceFileS);
-			 FileOutputStream fos = new FileOutputStream(destFileD))
-		{
-			FileChannel src = fis.getChannel();
-			FileChannel dst = fos.getChannel();
-
-			long size = src.size(), copied = 0, n;
-			while (copied < size && (n = src.transferTo(copied, size - copied, dst)) > 0)
-				copied += n;
-			if (copied < size)
-				throw new IOException("copied " + copied + " of " + size + " bytes");
-		}
-		sourceFileS.delete();
-
+		FileUtils.moveFile(sourceFileS, destFileD);
 	}
 
 	private void scanMedia(String path) {
